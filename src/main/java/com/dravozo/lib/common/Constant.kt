@@ -1,0 +1,6 @@
+package com.dravozo.lib.common
+
+/**
+ * Shared constants holder; it has no members yet.
+ */
+object Constant

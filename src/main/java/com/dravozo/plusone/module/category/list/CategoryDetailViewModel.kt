@@ -1,0 +1,30 @@
+package com.dravozo.plusone.module.category.list
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import androidx.paging.PagedList
+import com.dravozo.lib.base.BaseViewModel
+import com.dravozo.lib.utils.launchThrowException
+import com.dravozo.plusone.database.AppDatabase
+import com.dravozo.plusone.database.data.CategoryEntity
+import com.dravozo.plusone.database.data.DayEntity
+
+class CategoryDetailViewModel(
+    val repository: CategoryDayRepository
+) : BaseViewModel() {
+
+    /**
+     * Built once when the view model is created, using the repository's challengeId; 10 is passed
+     * to getData.
+     */
+    val daylist: LiveData<PagedList<DayEntity>> = repository.getData(10)
+    val categoryData = MutableLiveData<CategoryEntity>()
+    fun getCategory(categoryId: String) {
+        viewModelScope.launchThrowException {
+            // Assigning value rather than postValue requires this block to run on the main thread.
+            categoryData.value = AppDatabase.getInstance().categoryDao().getCategory(categoryId)
+        }
+    }
+
+}

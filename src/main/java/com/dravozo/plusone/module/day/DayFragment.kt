@@ -1,0 +1,152 @@
+package com.dravozo.plusone.module.day
+
+import android.view.View
+import android.view.ViewTreeObserver
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.dravozo.lib.base.BaseFragment
+import com.dravozo.lib.utils.toast
+import com.dravozo.plusone.R
+import com.dravozo.plusone.database.AppDatabase
+import com.dravozo.plusone.database.data.DayEntity
+import com.dravozo.plusone.module.day.add.AddActivity
+import com.dravozo.plusone.utils.OnActionMenuClickListener
+import com.dravozo.plusone.utils.OnDeleteClickListener
+import com.dravozo.plusone.utils.actionWithLogin
+import com.dravozo.plusone.utils.showActionMenuDialog
+import com.dravozo.plusone.utils.showDeleteDialog
+import com.dravozo.plusone.utils.view.DayAddView
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.lxj.androidktx.core.gone
+import io.cabriole.decorator.LinearMarginDecoration
+import kotlinx.android.synthetic.main.fragment_day.view.*
+
+class DayFragment : BaseFragment() {
+
+    // The factory hands the fragment's lifecycleScope to the repository, so repository work
+    // started through it is cancelled when the fragment is destroyed, even if the ViewModel
+    // outlives it.
+    private val viewModel by viewModels<DayViewModel> {
+        object : ViewModelProvider.Factory {
+            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                lifecycleScope.let {
+                    @Suppress("UNCHECKED_CAST")
+                    return DayViewModel(DayRepository(AppDatabase.getInstance(), it)) as T
+                }
+            }
+        }
+    }
+
+    companion object {
+        fun newInstance(): DayFragment {
+            return DayFragment()
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_day
+    }
+
+    override fun initView() {
+        view!!.day_add_fab.setOnClickListener {
+            // The FAB and the shadow stay in step: the shadow is shown only while the FAB is
+            // expanded.
+            view!!.day_add_fab.isExpanded = !view!!.day_add_fab.isExpanded
+            view!!.view_shadow.visibility = if (view!!.day_add_fab.isExpanded) View.VISIBLE else View.GONE
+        }
+        // This listener removes itself on the first layout pass, so it runs at most once and does
+        // nothing else after that.
+        view!!.transformation_card.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                view!!.transformation_card.viewTreeObserver.removeOnGlobalLayoutListener(this)
+            }
+        })
+        // Tapping the shadow collapses the expanded FAB and hides the shadow again.
+        view!!.view_shadow.setOnClickListener {
+            view!!.day_add_fab.isExpanded = !view!!.day_add_fab.isExpanded
+            view!!.view_shadow.visibility = View.GONE
+        }
+        view!!.day_add_view.setListener(object : DayAddView.OnItemClickListener {
+            // Picking an item in the add view always collapses the FAB and hides the shadow,
+            // whatever state they were in.
+            override fun onClick() {
+                view!!.day_add_fab.isExpanded = false
+                view!!.view_shadow.gone()
+            }
+        })
+    }
+
+    override fun initData() {
+        val adapter = DayAdapter()
+        adapter.setListener(object : DayAdapter.OnLongClickListener {
+            override fun onLongClick(dayEntity: DayEntity) {
+                requireContext().showActionMenuDialog(dayEntity.content,"",true, object : OnActionMenuClickListener {
+                    override fun onCollect() {
+                        // Collect, edit and delete go through actionWithLogin, while plus-one
+                        // below is sent without that wrapper.
+                        requireContext().actionWithLogin {
+                            viewModel.collectDay(dayEntity)
+                        }
+                    }
+
+                    override fun onEdit() {
+                        requireContext().actionWithLogin {
+                            AddActivity.actionStart(requireContext(), dayEntity.type, dayEntity.id)
+                        }
+                    }
+
+                    override fun onDelete() {
+                        requireContext().actionWithLogin {
+                            // Deleting needs a second confirmation in the delete dialog before
+                            // trashDay is called.
+                            requireContext().showDeleteDialog("确定要删除${dayEntity.content}",object : OnDeleteClickListener {
+                                override fun onDelete() {
+                                    viewModel.trashDay(dayEntity)
+                                }
+                            })
+                        }
+                    }
+                })
+            }
+        })
+        adapter.setPlusOneListener(object : DayAdapter.OnPlusOneClickListener {
+            override fun onPlusOne(dayEntity: DayEntity) {
+                viewModel.plusOne(dayEntity)
+            }
+        })
+        view!!.day_rv.apply {
+            layoutManager = LinearLayoutManager(requireContext())
+            addItemDecoration(LinearMarginDecoration.create(resources.getDimension(R.dimen.twoTimes).toInt()))
+            this.adapter = adapter
+        }
+        // The observers are bound to viewLifecycleOwner, so they are dropped when the view is
+        // destroyed and are not stacked again when the view is recreated.
+        viewModel.daylist.observe(viewLifecycleOwner) {
+            adapter.submitList(it)
+        }
+        viewModel.deleteData.observe(viewLifecycleOwner) {
+            toast(getString(R.string.trash_data_success))
+        }
+        viewModel.collectData.observe(viewLifecycleOwner) {
+            // true means the entity was collected, and false means collecting was cancelled; each
+            // case shows its own toast.
+            if (it) {
+                toast(getString(R.string.collect_success))
+            } else {
+                toast(getString(R.string.cancel_collect_success))
+            }
+        }
+        viewModel.plusOneData.observe(viewLifecycleOwner) {
+            toast("+1成功")
+        }
+        // After a "login_success" event the list is refreshed, so data tied to the logged-in user
+        // is loaded again.
+        LiveEventBus.get("login_success", Boolean::class.java).observe(viewLifecycleOwner) {
+            viewModel.refresh()
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.dravozo.plusone.utils
+
+/**
+ * Callbacks for the action menu entries.
+ */
+interface OnActionMenuClickListener {
+    fun onCollect()
+    fun onEdit()
+    fun onDelete()
+}

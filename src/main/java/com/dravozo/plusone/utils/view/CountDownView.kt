@@ -1,0 +1,87 @@
+package com.dravozo.plusone.utils.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.TextView
+import com.dravozo.lib.utils.load
+import com.dravozo.plusone.R
+import com.dravozo.plusone.database.data.DayEntity
+import com.google.android.material.card.MaterialCardView
+import com.google.android.material.imageview.ShapeableImageView
+import com.lxj.androidktx.core.logi
+import com.moos.library.HorizontalProgressView
+import org.joda.time.Days
+import org.joda.time.LocalDate
+import kotlin.math.abs
+
+/**
+ * 倒数日卡片
+ */
+class CountDownView(context: Context, attributeSet: AttributeSet? = null) : MaterialCardView(context, attributeSet) {
+    init {
+        LayoutInflater.from(context).inflate(R.layout.view_count_down, this, true)
+    }
+
+    fun setBackgroundImage(filePath: String) {
+        findViewById<ShapeableImageView>(R.id.view_countdown_image_iv).load(filePath)
+        findViewById<ShapeableImageView>(R.id.view_countdown_bg_iv).load(filePath, blur = true)
+    }
+
+    fun setDayCount(dayCount: Int) {
+        findViewById<TextView>(R.id.view_countdown_count_tv).text = "还有" + dayCount.toString() + "天"
+    }
+
+    fun setDate(time: Long) {
+        val date = LocalDate(System.currentTimeMillis())
+        val date1 = LocalDate(time)
+        // Today to the target date: positive while the date lies ahead, for example 10 days out
+        // gives "还有10天".
+        val days = Days.daysBetween(date, date1)
+        setDayCount(days.days)
+        // Span from the target back to now, so days and s are equal and opposite and the progress
+        // always comes out at 100 when abs is applied.
+        val s = Days.daysBetween(date1, LocalDate(System.currentTimeMillis()))
+        // If the target is today s.days is 0, 100.0 / 0 becomes Infinity and 0 times that is NaN.
+        val progress = (100.0 / s.days) * days.days
+        logi("------------------end progress----${abs(progress)}")
+        findViewById<HorizontalProgressView>(R.id.view_countdown_progress_view).apply {
+            setEndProgress(abs(progress).toFloat())
+            setProgressDuration(300)
+            startProgressAnimation()
+        }
+    }
+
+    fun setEvent(event: String) {
+        findViewById<TextView>(R.id.view_countdown_event_tv).text = event
+    }
+
+    /**
+     *  设置数据
+     */
+    fun setData(dayEntity: DayEntity?) {
+        dayEntity?.apply {
+            cover?.let { setBackgroundImage(it) }
+            setEvent(content)
+            val date = LocalDate(System.currentTimeMillis())
+            val date1 = LocalDate(dayEntity.date)
+
+            // Days left until the entity's date, counted from today.
+            val days = Days.daysBetween(date, date1)
+            setDayCount(days.days)
+            // Total span between the target and the creation time; the ratio of days to s is the
+            // share still remaining, e.g. 30 of 100 gives 30.
+            val s = Days.daysBetween(date1, LocalDate(dayEntity.createTime))
+            val progress = (100.0 / s.days) * days.days
+
+            this@CountDownView.logi("------------------end progress----${abs(progress)}")
+            findViewById<HorizontalProgressView>(R.id.view_countdown_progress_view).apply {
+                // abs takes away the sign, because s runs from target back to creation and is
+                // negative when creation is earlier.
+                setEndProgress(abs(progress).toFloat())
+                setProgressDuration(300)
+                startProgressAnimation()
+            }
+        }
+    }
+}
