@@ -15,7 +15,7 @@ abstract class LibApp : Application() {
         LibConfig.init(this, defaultLogTag = defaultLog(), sharedPrefName = sharedPresName())
         registerActivityLifecycleCallbacks(StatisticActivityLifecycleCallback())
         // 初始化亮暗主题
-        initDayNightTheme(this)
+        initDayNightTheme()
     }
 
     /**
@@ -35,7 +35,7 @@ abstract class LibApp : Application() {
         private var isChangingConfiguration = false
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-            AppManager.getInstance().addActivity(activity)
+            AppManager.instance.addActivity(activity)
         }
 
         override fun onActivityStarted(activity: Activity) {
@@ -70,7 +70,7 @@ abstract class LibApp : Application() {
         override fun onActivityDestroyed(activity: Activity) {
             // Every activity added in onActivityCreated is removed here, so AppManager does not
             // keep destroyed activities.
-            AppManager.getInstance().finishActivity(activity)
+            AppManager.instance.finishActivity(activity)
         }
     }
 }

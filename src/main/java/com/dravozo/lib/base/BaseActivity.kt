@@ -20,7 +20,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     var currentThemeColor by Delegates.notNull<Int>()
 
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
 
     protected abstract fun initView()
 
@@ -30,7 +30,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // setTheme must run before setContentView, or the inflated views ignore these overlays.
         setThemeStyle()
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         initView()
         initData()
     }

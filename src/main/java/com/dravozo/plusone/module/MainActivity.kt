@@ -119,7 +119,7 @@ class MainActivity : BaseActivity() {
         // The dialog keeps appearing while this flag is unset or true.
         if (sp().getBoolean("need_show_privacy_dialog", true)) {
             if (findViewById<FrameLayout>(R.id.main_root_fl) != null) {
-                showPrivacyDialog(this)
+                showPrivacyDialog()
             }
         }
         // After a successful unlock the profile is fetched again so the stored vip state is

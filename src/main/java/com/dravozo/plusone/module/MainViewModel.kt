@@ -17,7 +17,7 @@ class MainViewModel : BaseViewModel() {
         viewModelScope.launchThrowException {
             val result = RetrofitRequest.apiService.getUserInfo(IDUtils.getUserId())
             // Responses that fail leave both the LiveData and the stored values as they were.
-            if (result.isSuccess()) {
+            if (result?.isSuccess == true) {
                 // Assigning value requires the main thread.
                 userInfoData.value = result.data
                 result.data?.let { saveData(it) }

@@ -1,5 +1,7 @@
 package com.dravozo.plusone.network
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Standard envelope for the app's own server. Check isSuccess before using data, which may be null
  * even on success.
@@ -17,6 +19,7 @@ class ResultBean<T> {
      * The JSON key is "success", per the sample above. The "is" prefix follows the Kotlin property
      * naming for Booleans.
      */
+    @SerializedName("success")
     var isSuccess = false
     var errorCode: String? = null
     var errorMsg: String? = null

@@ -1,6 +1,8 @@
 package com.dravozo.plusone.utils
 
 import android.util.Log
+import com.dravozo.plusone.App
+import com.dravozo.plusone.R
 import com.dravozo.plusone.network.FileBean
 import com.dravozo.plusone.utils.upload.QiNiuBean
 import com.google.gson.Gson
@@ -17,7 +19,9 @@ class UploadHelper private constructor() {
     init {
         // Replaces the shared upload manager each time an instance is created. The getter below
         // creates an instance only once.
-        sUploadManager = UploadManager(Configuration.Builder().zone(FixedZone.zone2).build(), 3)
+        // The upload host is a setting (upload_host), so uploads can go to a server on this machine.
+        val zone = FixedZone(arrayOf(App.instance.getString(R.string.upload_host)))
+        sUploadManager = UploadManager(Configuration.Builder().zone(zone).useHttps(false).build())
     }
 
     companion object {

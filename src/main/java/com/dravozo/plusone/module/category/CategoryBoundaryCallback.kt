@@ -43,7 +43,7 @@ class CategoryBoundaryCallback(
     private fun requestData(startTime: Long = System.currentTimeMillis()) {
         viewModelScope.launchThrowException {
             val result = RetrofitRequest.apiService.getCategories(IDUtils.getUserId(), startTime)
-            if (result.isSuccess) {
+            if (result?.isSuccess == true) {
                 result.data?.let {
                     insertToDb(it)
                 }

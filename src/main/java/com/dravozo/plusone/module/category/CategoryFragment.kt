@@ -71,7 +71,7 @@ class CategoryFragment(): BaseFragment() {
     override fun initData() {
 
         val categoryAdapter = CategoryAdapter()
-        categoryAdapter.setListener(object : CategoryAdapter.OnItemClickListener{
+        categoryAdapter.listener = (object : CategoryAdapter.OnItemClickListener{
             override fun onClick(
                 view: View,
                 categoryEntity: CategoryEntity

@@ -34,10 +34,10 @@ class CategoryRepository(private val db: AppDatabase, private val viewModelScope
 
     suspend fun refresh() {
         withContext(Dispatchers.IO) {
-            val bean = RetrofitRequest.apiService.getCategories(IDUtils.userId)
+            val bean = RetrofitRequest.apiService.getCategories(IDUtils.getUserId())
             // An unsuccessful response or null data leaves the existing rows untouched, so the UI
             // keeps showing the old DB contents.
-            if (!bean.isSuccess) return@withContext
+            if (bean?.isSuccess != true) return@withContext
             val result = bean.data ?: return@withContext
             //先清除所有数据 再添加
             db.categoryDao().deleteAll()

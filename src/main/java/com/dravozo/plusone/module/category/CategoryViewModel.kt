@@ -28,18 +28,18 @@ class CategoryViewModel(val repository: CategoryRepository) : BaseViewModel() {
 
 
     fun refresh() {
-        launchThrowException(viewModelScope) {
+        viewModelScope.launchThrowException {
             repository.refresh()
         }
     }
 
     fun delete(category: CategoryEntity) {
-        launchThrowException(viewModelScope) {
+        viewModelScope.launchThrowException {
             val bean =
                     RetrofitRequest.apiService.deleteCategory(category.userId, category.id)
             // Null data counts as failure; only an explicit true from the server is accepted.
-            if (!bean.isSuccess || bean.data != true) {
-                val errorMsg = bean.errorMsg ?: App.instance.getString(R.string.action_error_and_retry)
+            if (bean?.isSuccess != true || bean.data != true) {
+                val errorMsg = bean?.errorMsg ?: App.instance.getString(R.string.action_error_and_retry)
                 toast(errorMsg)
                 return@launchThrowException
             }

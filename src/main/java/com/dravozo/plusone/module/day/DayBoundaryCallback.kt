@@ -45,7 +45,7 @@ class DayBoundaryCallback(
         val bean = RetrofitRequest.apiService.getDays(id, offset)
         // A failed response or null data inserts nothing, and paging asks again only at the next
         // boundary event.
-        if (bean.isSuccess()) {
+        if (bean?.isSuccess == true) {
             bean.data?.let {
                 val list = it.map { oldDay ->
                     val day = oldDay.day

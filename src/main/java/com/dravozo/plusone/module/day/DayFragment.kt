@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.dravozo.lib.base.BaseFragment
 import com.dravozo.lib.utils.toast
 import com.dravozo.plusone.R
@@ -19,10 +20,11 @@ import com.dravozo.plusone.utils.actionWithLogin
 import com.dravozo.plusone.utils.showActionMenuDialog
 import com.dravozo.plusone.utils.showDeleteDialog
 import com.dravozo.plusone.utils.view.DayAddView
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.transformation.TransformationChildCard
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lxj.androidktx.core.gone
 import io.cabriole.decorator.LinearMarginDecoration
-import kotlinx.android.synthetic.main.fragment_day.view.*
 
 class DayFragment : BaseFragment() {
 
@@ -31,7 +33,7 @@ class DayFragment : BaseFragment() {
     // outlives it.
     private val viewModel by viewModels<DayViewModel> {
         object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 lifecycleScope.let {
                     @Suppress("UNCHECKED_CAST")
                     return DayViewModel(DayRepository(AppDatabase.getInstance(), it)) as T
@@ -51,37 +53,41 @@ class DayFragment : BaseFragment() {
     }
 
     override fun initView() {
-        view!!.day_add_fab.setOnClickListener {
+        val day_add_fab = view!!.findViewById<FloatingActionButton>(R.id.day_add_fab)
+        val view_shadow = view!!.findViewById<View>(R.id.view_shadow)
+        val transformation_card = view!!.findViewById<TransformationChildCard>(R.id.transformation_card)
+        val day_add_view = view!!.findViewById<DayAddView>(R.id.day_add_view)
+        day_add_fab.setOnClickListener {
             // The FAB and the shadow stay in step: the shadow is shown only while the FAB is
             // expanded.
-            view!!.day_add_fab.isExpanded = !view!!.day_add_fab.isExpanded
-            view!!.view_shadow.visibility = if (view!!.day_add_fab.isExpanded) View.VISIBLE else View.GONE
+            day_add_fab.isExpanded = !day_add_fab.isExpanded
+            view_shadow.visibility = if (day_add_fab.isExpanded) View.VISIBLE else View.GONE
         }
         // This listener removes itself on the first layout pass, so it runs at most once and does
         // nothing else after that.
-        view!!.transformation_card.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        transformation_card.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                view!!.transformation_card.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                transformation_card.viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
         // Tapping the shadow collapses the expanded FAB and hides the shadow again.
-        view!!.view_shadow.setOnClickListener {
-            view!!.day_add_fab.isExpanded = !view!!.day_add_fab.isExpanded
-            view!!.view_shadow.visibility = View.GONE
+        view_shadow.setOnClickListener {
+            day_add_fab.isExpanded = !day_add_fab.isExpanded
+            view_shadow.visibility = View.GONE
         }
-        view!!.day_add_view.setListener(object : DayAddView.OnItemClickListener {
+        day_add_view.listener = (object : DayAddView.OnItemClickListener {
             // Picking an item in the add view always collapses the FAB and hides the shadow,
             // whatever state they were in.
             override fun onClick() {
-                view!!.day_add_fab.isExpanded = false
-                view!!.view_shadow.gone()
+                day_add_fab.isExpanded = false
+                view_shadow.gone()
             }
         })
     }
 
     override fun initData() {
         val adapter = DayAdapter()
-        adapter.setListener(object : DayAdapter.OnLongClickListener {
+        adapter.listener = (object : DayAdapter.OnLongClickListener {
             override fun onLongClick(dayEntity: DayEntity) {
                 requireContext().showActionMenuDialog(dayEntity.content,"",true, object : OnActionMenuClickListener {
                     override fun onCollect() {
@@ -112,12 +118,12 @@ class DayFragment : BaseFragment() {
                 })
             }
         })
-        adapter.setPlusOneListener(object : DayAdapter.OnPlusOneClickListener {
+        adapter.plusOneListener = (object : DayAdapter.OnPlusOneClickListener {
             override fun onPlusOne(dayEntity: DayEntity) {
                 viewModel.plusOne(dayEntity)
             }
         })
-        view!!.day_rv.apply {
+        view!!.findViewById<RecyclerView>(R.id.day_rv).apply {
             layoutManager = LinearLayoutManager(requireContext())
             addItemDecoration(LinearMarginDecoration.create(resources.getDimension(R.dimen.twoTimes).toInt()))
             this.adapter = adapter

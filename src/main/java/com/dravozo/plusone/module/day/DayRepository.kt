@@ -33,7 +33,7 @@ class DayRepository(private val db: AppDatabase, private val viewModelScope: Cor
             val result = RetrofitRequest.apiService.getDays(IDUtils.getUserId())
 
             // On a failed request or a null payload the stored days are left as they are.
-            if (!result.isSuccess)  return@withContext
+            if (result?.isSuccess != true)  return@withContext
 
             val res = result.data ?: return@withContext
 

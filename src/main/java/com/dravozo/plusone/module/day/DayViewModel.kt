@@ -27,32 +27,32 @@ class DayViewModel(val repository: DayRepository) : BaseViewModel() {
     val plusOneData: MutableLiveData<Boolean> = MutableLiveData()
 
     fun refresh() {
-        launchThrowException(viewModelScope) {
+        viewModelScope.launchThrowException {
             repository.refresh()
         }
     }
 
     fun trashDay(dayEntity: DayEntity) {
-        launchThrowException(viewModelScope) {
+        viewModelScope.launchThrowException {
             RetrofitRequest.apiService.deleteDay(dayEntity.userId, dayEntity.id).let {
-                if (it.isSuccess && it.data == true) {
+                if (it?.isSuccess == true && it.data == true) {
                     // 同时更改本地数据库
                     dayEntity.status = DaoStatus.TRASH.value
                     AppDatabase.getInstance().dayDao().update(dayEntity)
                     deleteData.value = true
                 } else {
-                    toast(this, it.errorMsg ?: App.instance.getString(R.string.action_error_and_retry))
+                    toast(this, it?.errorMsg ?: App.instance.getString(R.string.action_error_and_retry))
                 }
             }
         }
     }
 
     fun collectDay(dayEntity: DayEntity) {
-        launchThrowException(viewModelScope) {
+        viewModelScope.launchThrowException {
             RetrofitRequest.apiService.collectDay(dayEntity.userId, dayEntity.id).let {
                 // Comparing with true also treats a null data field as a failure, so the local row
                 // changes only after the server confirms.
-                if (it.isSuccess && it.data == true) {
+                if (it?.isSuccess == true && it.data == true) {
                     // Any value other than 0 toggles to 0, so the flag only ever becomes 0 or 1.
                     dayEntity.isCollected = if (dayEntity.isCollected == 0) 1 else 0
                     dayEntity.updateTime = System.currentTimeMillis()
@@ -60,19 +60,19 @@ class DayViewModel(val repository: DayRepository) : BaseViewModel() {
                     // Observers get the new collected state, not just success.
                     collectData.value = dayEntity.isCollected == 1
                 } else {
-                    toast(this, it.errorMsg ?: App.instance.getString(R.string.action_error_and_retry))
+                    toast(this, it?.errorMsg ?: App.instance.getString(R.string.action_error_and_retry))
                 }
             }
         }
     }
 
     fun plusOne(dayEntity: DayEntity) {
-        launchThrowException(viewModelScope) {
+        viewModelScope.launchThrowException {
             // The count is raised on the entity before the request so the sent DayBean carries the
             // new value, e.g. a null count goes out as 1.
             dayEntity.count = (dayEntity.count ?: 0) + 1
             RetrofitRequest.apiService.insertDay(DayBean(dayEntity, dayEntity.fileList)).let {
-                if (it.isSuccess && it.data == true) {
+                if (it?.isSuccess == true && it.data == true) {
                     dayEntity.updateTime = System.currentTimeMillis()
                     AppDatabase.getInstance().dayDao().update(dayEntity)
                     plusOneData.value = true

@@ -46,7 +46,7 @@ class MineFragment : BaseFragment() {
                 LoginActivity.actionStart(requireContext())
             } else {
                 // 已登录 可编辑
-                showEditNicknameDialog(requireContext(), requireView().findViewById<TextView>(R.id.mine_nickname_tv).text.toString(), object : OnDialogEditClickListener {
+                requireContext().showEditNicknameDialog(requireView().findViewById<TextView>(R.id.mine_nickname_tv).text.toString(), object : OnDialogEditClickListener {
                     override fun onConfirm(content: String) {
                         // 更新UI
                         requireView().findViewById<TextView>(R.id.mine_nickname_tv).text = content
@@ -76,7 +76,7 @@ class MineFragment : BaseFragment() {
         }
 
         requireView().findViewById<MaterialCardView>(R.id.mine_night).setOnClickListener {
-            showThemeChooseDialog(requireContext())
+            requireContext().showThemeChooseDialog()
         }
 
         requireView().findViewById<MaterialCardView>(R.id.mine_settings).setOnClickListener {
@@ -96,7 +96,7 @@ class MineFragment : BaseFragment() {
 
         requireView().findViewById<FrameLayout>(R.id.mine_avatar_fl).setOnClickListener {
             requireContext().actionWithLogin {
-                showChooseAvatarDialog(requireContext(), object : OnAvatarClickListener {
+                requireContext().showChooseAvatarDialog(object : OnAvatarClickListener {
                     override fun onClick(itemRes: Int, position: Int) {
                         // 更新UI
                         requireView().findViewById<ImageView>(R.id.mine_avatar_iv).load(itemRes)

@@ -22,7 +22,7 @@ class MineViewModel : BaseViewModel() {
             // The LiveData gets the server's response, but only the submitted bean is saved to
             // preferences. If the call throws, neither step runs, so the stored values stay
             // unchanged.
-            userInfoData.value = RetrofitRequest.apiService.edit(userInfoBean).data
+            userInfoData.value = RetrofitRequest.apiService.edit(userInfoBean)?.data
             saveData(userInfoBean)
         }
     }

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
+import android.widget.ImageView
 import androidx.activity.viewModels
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.PayTask
@@ -14,6 +16,7 @@ import com.dravozo.lib.utils.toast
 import com.dravozo.plusone.R
 import com.dravozo.plusone.network.AliPayResult
 import com.dravozo.plusone.utils.track.Analytics
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lxj.androidktx.core.gone
 import com.lxj.androidktx.core.putString
@@ -26,7 +29,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import io.cabriole.decorator.ColumnProvider
 import io.cabriole.decorator.GridMarginDecoration
-import kotlinx.android.synthetic.main.activity_pro.*
 
 /**
  * Pro版付费解锁页面
@@ -38,8 +40,16 @@ class ProActivity : BaseActivity() {
     private var wechatApi: IWXAPI? = null
 
     private var mTradeNo: String? = null
+    private lateinit var toolbar: Toolbar
+    private lateinit var pro_unlock_fab: ExtendedFloatingActionButton
+    private lateinit var pro_crown_iv: ImageView
+    private lateinit var pro_feature_list_rv: RecyclerView
 
     override fun initView() {
+        toolbar = findViewById(R.id.toolbar)
+        pro_unlock_fab = findViewById(R.id.pro_unlock_fab)
+        pro_crown_iv = findViewById(R.id.pro_crown_iv)
+        pro_feature_list_rv = findViewById(R.id.pro_feature_list_rv)
         // 初始化wechatApi，处理wechatPay
         wechatApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID")
         wechatApi?.registerApp("YOUR_WECHAT_APP_ID")
@@ -51,7 +61,7 @@ class ProActivity : BaseActivity() {
             // price.
             val priceInfo = viewModel.priceData.value ?: return@setOnClickListener
             val dialog = UnlockDialog.newInstance(priceInfo)
-            dialog.setListener(object : UnlockDialog.OnPayClickListener {
+            dialog.listener = (object : UnlockDialog.OnPayClickListener {
                 override fun onAlipayClick() {
                     viewModel.requestOrder(0)
                     dialog.dismiss()
@@ -108,7 +118,7 @@ class ProActivity : BaseActivity() {
             mTradeNo = orderInfo.tradeNo
             // The pay type chosen in the dialog decides the channel: 0 is Alipay and 1 is WeChat,
             // matching the values passed to requestOrder.
-            if (viewModel.getPayTypeInfo() == 0) {
+            if (viewModel.payTypeInfo == 0) {
 //                支付宝支付
                 val alipayReq = orderInfo.zfbReq ?: ""
                 // A missing Alipay order string is turned into an empty string above, so both
@@ -129,7 +139,7 @@ class ProActivity : BaseActivity() {
                 }
                 val aliPayThread = Thread(aliPayRunnable)
                 aliPayThread.start()
-            } else if (viewModel.getPayTypeInfo() == 1) {
+            } else if (viewModel.payTypeInfo == 1) {
 //                微信支付
                 val wxReqInfo = orderInfo.wxReq
                 if (wxReqInfo == null) {
@@ -159,7 +169,7 @@ class ProActivity : BaseActivity() {
                 Analytics.logPremiumPageUnlockSuccessEvent()
                 // Lets other screens know the Pro unlock succeeded without holding a reference to
                 // this activity.
-                LiveEventBus.get("unlock_pro_success").post(true)
+                LiveEventBus.get("unlock_pro_success", Boolean::class.java).post(true)
             } else {
                 pro_unlock_fab.visible()
                 // A failed query with a known trade number is retried every second, and this

@@ -32,7 +32,7 @@ class ProViewModel : BaseViewModel() {
         // another thread throws.
         viewModelScope.launchThrowException {
             val resultBean = RetrofitRequest.apiService.getPrice()
-            if(resultBean.isSuccess()) {
+            if(resultBean?.isSuccess == true) {
                 priceData.value = resultBean.data
             }
         }
@@ -64,7 +64,7 @@ class ProViewModel : BaseViewModel() {
                     address
                 )
 
-            if(resultBean.isSuccess()) {
+            if(resultBean?.isSuccess == true) {
                 // 请求订单成功，记录支付类型
                 payTypeInfo = payType
                 requestOrderData.value = resultBean.data
@@ -75,7 +75,7 @@ class ProViewModel : BaseViewModel() {
     fun queryOrder(orderNo: String) {
         viewModelScope.launchThrowException {
             val resultBean = RetrofitRequest.apiService.queryOrder(orderNo)
-            if(resultBean.isSuccess()) {
+            if(resultBean?.isSuccess == true) {
                 // Holds the boolean the server returns, so false can mean a successful query of an
                 // unpaid order.
                 queryOrderData.value = resultBean.data

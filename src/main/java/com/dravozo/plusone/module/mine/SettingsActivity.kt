@@ -62,7 +62,7 @@ class SettingsActivity : BaseActivity() {
                 AppDatabase.getInstance().clearAllTables()
                 // Posts the logout event before this screen finishes, so other subscribers can
                 // drop their user state.
-                LiveEventBus.get("logout").post(true)
+                LiveEventBus.get("logout", Boolean::class.java).post(true)
                 LoginActivity.actionStart(this)
                 toast("退出登录")
                 dialog.dismiss()

@@ -184,7 +184,7 @@ class LoginActivity : BaseActivity() {
         viewModel.userInfoData.observe(this, Observer {
             viewModel.saveData(it)
             toast("Hi~你终于来啦！")
-            LiveEventBus.get("login_success").post(true)
+            LiveEventBus.get("login_success", Boolean::class.java).post(true)
             finish()
         })
 

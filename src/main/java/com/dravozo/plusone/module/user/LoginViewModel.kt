@@ -40,10 +40,10 @@ class LoginViewModel : BaseViewModel() {
                 registerTime = System.currentTimeMillis()
                 phoneModel = Build.MODEL
             }
-            val logInResponseBody = RetrofitRequest.apiService.login(loginReq = loginReq)
+            val logInResponseBody = RetrofitRequest.apiService.login(body = loginReq)
             // On a failed response userInfoData is left unchanged, so observers receive nothing
             // for that attempt.
-            if(logInResponseBody.isSuccess){
+            if(logInResponseBody?.isSuccess == true){
                 userInfoData.value = logInResponseBody.data
             }
         }
@@ -84,14 +84,13 @@ class LoginViewModel : BaseViewModel() {
 
     private suspend fun showFirstData(yesterdayTimeInMillis : Long){
         val day = DayEntity(
-            dayId = IDUtils.generateDayId(),
-            dayName = "你好呀！",
-            dayDescribe = "很高兴认识你，这是与你的第一次相见，我们希望你能在这里用时间记录下你的一生。",
-            dayTime = System.currentTimeMillis(),
-            dayCycleTime = DayType.FIRST_TIME.value,
-            dayBg = "http://files.example/background-1.jpg",
-            updateTime = yesterdayTimeInMillis,
-            templateType = "default"
+            id = IDUtils.generateDayId(),
+            content = "你好呀！",
+            remark = "很高兴认识你，这是与你的第一次相见，我们希望你能在这里用时间记录下你的一生。",
+            date = System.currentTimeMillis(),
+            type = DayType.FIRST_TIME.value,
+            cover = "http://files.example/background-1.jpg",
+            updateTime = yesterdayTimeInMillis
         )
         AppDatabase.getInstance().dayDao().add(dayEntity = day)
     }
@@ -107,26 +106,24 @@ class LoginViewModel : BaseViewModel() {
         countdownDayTime.set(Calendar.HOUR, 10)
         countdownDayTime.set(Calendar.MINUTE, 1)
         val studDay = DayEntity(
-            dayId = IDUtils.generateDayId(),
-            dayName = "国庆小长假",
-            dayDescribe = "2020年最后一个法定节假日，一定要嗨起来呀！",
-            dayTime = countdownDayTime.timeInMillis,
-            dayCycleTime = DayType.COUNTDOWN.value,
-            dayBg = "http://files.example/background-2.jpg",
-            updateTime = yesterdayTimeInMillis,
-            templateType = "default"
+            id = IDUtils.generateDayId(),
+            content = "国庆小长假",
+            remark = "2020年最后一个法定节假日，一定要嗨起来呀！",
+            date = countdownDayTime.timeInMillis,
+            type = DayType.COUNTDOWN.value,
+            cover = "http://files.example/background-2.jpg",
+            updateTime = yesterdayTimeInMillis
         )
         AppDatabase.getInstance().dayDao().add(dayEntity = studDay)
     }
 
     private suspend fun showCategory(yesterdayTimeInMillis : Long){
         val category = CategoryEntity(
-            categoryId = IDUtils.generateCategoryId(),
-            categoryName = "挑战",
-            categoryColor = "#ff4777",
+            id = IDUtils.generateCategoryId(),
+            name = "挑战",
+            cover = "#ff4777",
             createTime = yesterdayTimeInMillis,
-            templateType = "default",
-            categoryDescribe = "做一些不一样，有挑战的事情把。"
+            remark = "做一些不一样，有挑战的事情把。"
         )
         AppDatabase.getInstance().categoryDao().add(categoryEntity = category)
     }

@@ -4,12 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import com.dravozo.plusone.R
 import com.dravozo.plusone.common.DayType
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.haibin.calendarview.CalendarView
 import com.lxj.androidktx.core.visible
-import kotlinx.android.synthetic.main.dialog_choose_calendar.view.*
 import java.util.Calendar
 
 /**
@@ -25,50 +26,56 @@ class CalendarDialogFragment(val dayType: Int, val listener: OnCalendarSelectLis
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val tv_year = view.findViewById<TextView>(R.id.tv_year)
+        val calendar_month_tv = view.findViewById<TextView>(R.id.calendar_month_tv)
+        val tv_current_day = view.findViewById<TextView>(R.id.tv_current_day)
+        val calendarView = view.findViewById<CalendarView>(R.id.calendarView)
+        val calendar_year_left_iv = view.findViewById<ImageView>(R.id.calendar_year_left_iv)
+        val calendar_year_right_iv = view.findViewById<ImageView>(R.id.calendar_year_right_iv)
 
-        view.tv_year.text = view.calendarView.curYear.toString()
-        view.tv_year.text = view.calendarView.curYear.toString()
-        view.calendar_month_tv.text = view.calendarView.curMonth.toString() + "月"
-        view.tv_current_day.text = view.calendarView.curDay.toString()
+        tv_year.text = calendarView.curYear.toString()
+        tv_year.text = calendarView.curYear.toString()
+        calendar_month_tv.text = calendarView.curMonth.toString() + "月"
+        tv_current_day.text = calendarView.curDay.toString()
 
-        view.tv_current_day.setOnClickListener {
-            view.calendarView.scrollToCurrent()
+        tv_current_day.setOnClickListener {
+            calendarView.scrollToCurrent()
         }
         val instance = Calendar.getInstance()
         when (dayType) {
             DayType.ANNIVERSARY.value -> {
                 // Anniversaries lie in the past: range runs from 1990-01-01 to today;
                 // Calendar.MONTH is zero-based, hence the +1.
-                view.calendarView.setRange(
+                calendarView.setRange(
                     1990, 1, 1,
                     instance.get(Calendar.YEAR),
                     instance.get(Calendar.MONTH) + 1,
                     instance.get(Calendar.DAY_OF_MONTH)
                 )
                 // Called after setRange so the view starts on today, the end of the new range.
-                view.calendarView.scrollToCurrent()
+                calendarView.scrollToCurrent()
             }
             DayType.COUNTDOWN.value -> {
                 // Countdowns can only target today or a later date
-                view.calendarView.setRange(
-                    view.calendarView.curYear, view.calendarView.curMonth, view.calendarView.curDay,
+                calendarView.setRange(
+                    calendarView.curYear, calendarView.curMonth, calendarView.curDay,
                     2030, 12, 31,
                 )
             }
             DayType.FIRST_TIME.value -> {
                 // Same past-only range as anniversaries, ending today.
-                view.calendarView.setRange(
+                calendarView.setRange(
                     1990, 1, 1,
                     instance.get(Calendar.YEAR),
                     instance.get(Calendar.MONTH) + 1,
                     instance.get(Calendar.DAY_OF_MONTH),
                 )
-                view.calendarView.scrollToCurrent()
+                calendarView.scrollToCurrent()
             }
 
         }
 
-        view.calendarView.setOnCalendarSelectListener(object : CalendarView.OnCalendarSelectListener {
+        calendarView.setOnCalendarSelectListener(object : CalendarView.OnCalendarSelectListener {
             override fun onCalendarOutOfRange(calendar: com.haibin.calendarview.Calendar?) {
 
             }
@@ -77,9 +84,9 @@ class CalendarDialogFragment(val dayType: Int, val listener: OnCalendarSelectLis
                 // Only a user tap commits a date; programmatic selection from scrolling is
                 // ignored.
                 if (isClick) {
-                    view.tv_year.visible()
-                    view.tv_year.text = calendar?.year.toString()
-                    view.calendar_month_tv.text = "${calendar?.month}月"
+                    tv_year.visible()
+                    tv_year.text = calendar?.year.toString()
+                    calendar_month_tv.text = "${calendar?.month}月"
                     listener.onSelect(calendar)
                     // The sheet closes after every committed pick, so the listener receives one
                     // date per showing.
@@ -88,24 +95,24 @@ class CalendarDialogFragment(val dayType: Int, val listener: OnCalendarSelectLis
             }
         })
 
-        view.calendarView.setOnYearChangeListener { nowYear ->
-            view.tv_year.text = nowYear.toString()
+        calendarView.setOnYearChangeListener { nowYear ->
+            tv_year.text = nowYear.toString()
         }
 
-        view.calendarView.setOnMonthChangeListener { year, month ->
-            view.tv_year.text = year.toString()
-            view.calendar_month_tv.text = "${month}月"
+        calendarView.setOnMonthChangeListener { year, month ->
+            tv_year.text = year.toString()
+            calendar_month_tv.text = "${month}月"
         }
 
         // The year label is the source of truth for year paging; it must always hold a plain
         // integer or toInt throws.
-        view.calendar_year_left_iv.setOnClickListener {
+        calendar_year_left_iv.setOnClickListener {
             // Jumps to January 1 of the previous year, e.g. label 2024 scrolls to 2023-01-01.
-            view.calendarView.scrollToCalendar(view.tv_year.text.toString().toInt() - 1, 1, 1, true)
+            calendarView.scrollToCalendar(tv_year.text.toString().toInt() - 1, 1, 1, true)
         }
 
-        view.calendar_year_right_iv.setOnClickListener {
-            view.calendarView.scrollToCalendar(view.tv_year.text.toString().toInt() + 1, 1, 1, true)
+        calendar_year_right_iv.setOnClickListener {
+            calendarView.scrollToCalendar(tv_year.text.toString().toInt() + 1, 1, 1, true)
         }
     }
 }

@@ -28,7 +28,7 @@ class AnniversaryView(context: Context, attributeSet: AttributeSet? = null) : Ma
         // A null path leaves whatever image was loaded before; neither view is cleared.
         if (filePath != null) {
             findViewById<ShapeableImageView>(R.id.view_anniversary_image_iv).load(filePath)
-            findViewById<ShapeableImageView>(R.id.view_anniversary_bg_iv).load(filePath, blur = true)
+            findViewById<ShapeableImageView>(R.id.view_anniversary_bg_iv).load(filePath, isBlur = true)
 
         }
     }

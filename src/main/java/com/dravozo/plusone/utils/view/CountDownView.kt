@@ -25,7 +25,7 @@ class CountDownView(context: Context, attributeSet: AttributeSet? = null) : Mate
 
     fun setBackgroundImage(filePath: String) {
         findViewById<ShapeableImageView>(R.id.view_countdown_image_iv).load(filePath)
-        findViewById<ShapeableImageView>(R.id.view_countdown_bg_iv).load(filePath, blur = true)
+        findViewById<ShapeableImageView>(R.id.view_countdown_bg_iv).load(filePath, isBlur = true)
     }
 
     fun setDayCount(dayCount: Int) {

@@ -42,7 +42,7 @@ class FirstTimeView(context: Context, attributeSet: AttributeSet? = null) : Mate
         // Unlike the other cards, a null url is passed straight to load, so what the views show
         // then depends on load.
         findViewById<ShapeableImageView>(R.id.ft_image_iv).load(url)
-        findViewById<ShapeableImageView>(R.id.ft_bg_iv).load(url, blur = true)
+        findViewById<ShapeableImageView>(R.id.ft_bg_iv).load(url, isBlur = true)
     }
 
     /**

@@ -95,7 +95,6 @@ class AddCategoryActivity : BaseActivity() {
         findViewById<Button>(R.id.add_challenge_time_bt)
             .setOnClickListener {
                 showChooseCalendarView(
-                    context = this,
                     dayType = DayType.COUNTDOWN.value,
                     listener = object : OnCalendarSelectListener {
                         override fun onSelect(calendar: Calendar?) {
@@ -113,7 +112,7 @@ class AddCategoryActivity : BaseActivity() {
 
         findViewById<Button>(R.id.add_save_bt)
             .setOnClickListener {
-                actionWithLogin(this,action ={
+                actionWithLogin(action ={
                     val categoryId = viewModel.categoryId
 
                     if (categoryId.isNullOrEmpty()){  //新添加
@@ -123,7 +122,7 @@ class AddCategoryActivity : BaseActivity() {
                             .text.toString()
 
                         val entity = CategoryEntity(
-                            categoryId = newCategoryId,
+                            id = newCategoryId,
                             name = name,
                             userId = userId
                         )
@@ -135,7 +134,7 @@ class AddCategoryActivity : BaseActivity() {
                         val goalCount = findViewById<TextInputEditText>(R.id.add_challenge_count_et)
                             .text.toString()
 
-                        entity.cover = viewModel.getColor()
+                        entity.cover = viewModel.color
                         if (goalFinishTime is Long){
                             entity.goalFinishTime = goalFinishTime
                         }
@@ -158,7 +157,7 @@ class AddCategoryActivity : BaseActivity() {
                         // If the category has not loaded yet, the save tap does nothing.
                         viewModel.categoryData.value?.let { newCategory ->
                             newCategory.name = name
-                            newCategory.cover = viewModel.getColor()
+                            newCategory.cover = viewModel.color
 
                             if (goalFinishTime is Long){
                                 newCategory.goalFinishTime = goalFinishTime
@@ -191,7 +190,7 @@ class AddCategoryActivity : BaseActivity() {
                 .setBackgroundColor(Color.parseColor(it.cover))
             // Seeding the view model with the stored cover keeps it on save when the user picks no
             // new colour.
-            viewModel.setColor(it.cover)
+            viewModel.color = it.cover
 
             findViewById<TextInputEditText>(R.id.add_challenge_name_text_input_et)
                 .setText(it.name)
@@ -219,9 +218,9 @@ class AddCategoryActivity : BaseActivity() {
     fun showCoverDialog(){
         showChooseCoverDialog(this,
             CoverResource.CATEGORY.value,
-            listener = object : OnCategoryColorClickListener {
+            categoryColorListener = object : OnCategoryColorClickListener {
                 override fun onClick(data: ColorBean) {
-                    viewModel.setColor(data.color)
+                    viewModel.color = data.color
                     findViewById<ShapeableImageView>(R.id.add_category_color_iv)
                         .setBackgroundColor(Color.parseColor(data.color))
                 }
@@ -246,7 +245,7 @@ class AddCategoryActivity : BaseActivity() {
                         }
                         //转成 #AARRGGBB 格式
                         val hexColor = String.format("#%08X", 0xFFFFFFFFL and color.toLong())
-                        viewModel.setColor(hexColor)
+                        viewModel.color = hexColor
 
                         findViewById<ShapeableImageView>(R.id.add_category_color_iv)
                             .setBackgroundColor(Color.parseColor(hexColor))

@@ -23,11 +23,11 @@ class AddCategoryViewModel : BaseViewModel() {
 
     fun add(category: CategoryEntity) {
         viewModelScope.launch {
-            val apiService = RetrofitRequest.getApiService()
+            val apiService = RetrofitRequest.apiService
             val bean = apiService.insertCategory(category)
             // The category is stored locally only after the server reports success with data true;
             // on any other result addResultData is never set, so observers receive nothing.
-            if (bean.isSuccess && bean.data == true) {
+            if (bean?.isSuccess == true && bean.data == true) {
                 AppDatabase.getInstance().categoryDao().add(category)
                 addResultData.value = true
             }

@@ -45,8 +45,8 @@ class CategoryDayBoundaryCallback(
     private fun requestData(offset: Long = 0L) {
         viewModelScope.launchThrowException {
             val userId = IDUtils.getUserId()
-            val bean = RetrofitRequest.getApiService().getDays(userId, offset)
-            if (bean.isSuccess) {
+            val bean = RetrofitRequest.apiService.getDays(userId, offset)
+            if (bean?.isSuccess == true) {
                 bean.data?.run {
                     val dayEntities = ArrayList<DayEntity>(size)
                     forEach {

@@ -96,8 +96,8 @@ class CategoryDetailActivity : BaseActivity() {
             findViewById<View>(R.id.challenge_view_shadow).visibility = View.GONE
         }
 
-        findViewById<DayAddView>(R.id.challenge_day_add_view).categoryId = challengeId
-        findViewById<DayAddView>(R.id.challenge_day_add_view).setListener(object :
+        findViewById<DayAddView>(R.id.challenge_day_add_view).setCategoryId(challengeId)
+        findViewById<DayAddView>(R.id.challenge_day_add_view).listener = (object :
             DayAddView.OnItemClickListener {
             // After the add view handles a click, the card closes and the shadow hides, matching
             // the collapsed state.

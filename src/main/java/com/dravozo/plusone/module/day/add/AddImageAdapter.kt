@@ -51,7 +51,7 @@ class AddImageAdapter(
                 // AddViewHolder.
                 val file = mImagePaths[i]
                 val radius = viewHolder.itemView.resources.getDimension(R.dimen.default_corner_radius)
-                viewHolder.mIvImage.load(file.url, cornerRadius = radius.toInt())
+                viewHolder.mIvImage.load(file.url, roundRadius = radius.toInt())
 
                 viewHolder.mIvClose.setOnClickListener {
                     // Reads adapterPosition at click time rather than capturing i, so the position

@@ -41,7 +41,7 @@ class AddViewModel : BaseViewModel() {
             val bean = RetrofitRequest.apiService.insertDay(DayBean(day, day.fileList))
             // The day is stored locally only when the server confirms with data == true; on any
             // other reply nothing is saved and addResultData is left unset.
-            if (bean.isSuccess && bean.data == true) {
+            if (bean?.isSuccess == true && bean.data == true) {
                 AppDatabase.getInstance().dayDao().add(day)
                 addResultData.value = true
             }
@@ -54,7 +54,7 @@ class AddViewModel : BaseViewModel() {
             val entity = dayEntityData.value ?: return@launch
 
             val bean = RetrofitRequest.apiService.insertDay(DayBean(entity, entity.fileList))
-            if (bean.isSuccess && bean.data == true) {
+            if (bean?.isSuccess == true && bean.data == true) {
                 AppDatabase.getInstance().dayDao().update(entity)
                 addResultData.value = true
             }
@@ -83,16 +83,16 @@ class AddViewModel : BaseViewModel() {
     // 上传文件（本地），修改Day，add
     fun uploadFile(day: DayEntity, list: List<FileBean>) {
         viewModelScope.launch {
-            val bean = RetrofitRequest.apiService.getQiNiuConfig()
+            val bean = RetrofitRequest.apiService.getQiNiuConfig() ?: return@launch
             // Cover，非空 & 本地，上传，Http开头，不上传
             if (day.cover != null && !day.cover!!.startsWith("http")) {
-                UploadHelper.getInstance()?.upload(FileBean(day.cover!!), bean.data, object : UploadHelper.OnSingleFileUploadCallback {
-                    override fun onSuccess(entity: FileBean?) {
+                UploadHelper.instance?.upload(FileBean(day.cover!!), bean.data, object : UploadHelper.OnSingleFileUploadCallback {
+                    override fun onSuccess(entity: FileBean) {
                         day.cover = entity?.url
                         // 去上传图片
                         viewModelScope.launch { uploadImages(day, list, bean.data!!) }
                     }
-                    override fun onError(errorMsg: String?) {}
+                    override fun onError(errorMsg: String) {}
                 })
             } else {
                 // 去上传图片
@@ -102,8 +102,8 @@ class AddViewModel : BaseViewModel() {
     }
 
     suspend fun uploadImages(day: DayEntity, list: List<FileBean>, token: String) {
-        UploadHelper.getInstance()?.upload(list, token, object : UploadHelper.OnMultiFileUploadCallback {
-            override fun onSuccess(entities: MutableList<FileBean>?) {
+        UploadHelper.instance?.upload(list, token, object : UploadHelper.OnMultiFileUploadCallback {
+            override fun onSuccess(entities: List<FileBean>) {
                 // 这里还是要补上 userId
                 entities?.forEach {
                     it.dayId = day.id
@@ -114,7 +114,7 @@ class AddViewModel : BaseViewModel() {
                 // carry this day's id and userId before the day is sent.
                 add(day)
             }
-            override fun onError(errorMsg: String?) {
+            override fun onError(errorMsg: String) {
                 // The callback may arrive off the main thread, so the toast is posted to the UI
                 // thread.
                 runOnUIThread {

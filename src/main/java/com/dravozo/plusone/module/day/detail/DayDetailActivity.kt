@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.annotation.MenuRes
 import androidx.appcompat.widget.PopupMenu
@@ -26,14 +27,17 @@ import com.dravozo.plusone.utils.OnDeleteClickListener
 import com.dravozo.plusone.utils.actionWithLogin
 import com.dravozo.plusone.utils.showDeleteDialog
 import com.gjiazhe.panoramaimageview.GyroscopeObserver
+import com.gjiazhe.panoramaimageview.PanoramaImageView
+import com.google.android.material.card.MaterialCardView
+import com.google.android.material.imageview.ShapeableImageView
 import com.hitomi.tilibrary.transfer.TransferConfig
 import com.hitomi.tilibrary.transfer.Transferee
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lxj.androidktx.core.gone
 import com.lxj.androidktx.core.toDateString
 import com.lxj.androidktx.core.visible
+import com.moos.library.HorizontalProgressView
 import com.vansz.glideimageloader.GlideImageLoader
-import kotlinx.android.synthetic.main.activity_day_detail.*
 import org.joda.time.Days
 import org.joda.time.LocalDate
 import org.joda.time.Period
@@ -57,6 +61,27 @@ class DayDetailActivity : BaseActivity() {
     private val viewModel: DayDetailViewModel by viewModels()
     private var gyroscopeObserver: GyroscopeObserver? = null
     private var transferee: Transferee? = null
+    private lateinit var day_detail_back_iv: ImageView
+    private lateinit var day_detail_more_iv: ImageView
+    private lateinit var day_detail_cover_iv: PanoramaImageView
+    private lateinit var day_detail_default_iv: ImageView
+    private lateinit var day_detail_name_tv: TextView
+    private lateinit var day_detail_count_tv: TextView
+    private lateinit var day_detail_date_tv: TextView
+    private lateinit var day_detail_type_tv: TextView
+    private lateinit var day_detail_remark_tv: TextView
+    private lateinit var day_detail_image_list_rv: RecyclerView
+    private lateinit var day_detail_category_mcv: MaterialCardView
+    private lateinit var day_detail_category_image_iv: ShapeableImageView
+    private lateinit var day_detail_category_name_tv: TextView
+    private lateinit var day_detail_hundred_mcv: MaterialCardView
+    private lateinit var day_detail_hundred_info_tv: TextView
+    private lateinit var day_detail_hundred_count_tv: TextView
+    private lateinit var day_detail_year_mcv: MaterialCardView
+    private lateinit var day_detail_year_info_tv: TextView
+    private lateinit var day_detail_year_count_tv: TextView
+    private lateinit var day_detail_countdown_mcv: MaterialCardView
+    private lateinit var day_detail_countdown_progress_view: HorizontalProgressView
 
     override fun getLayoutId(): Int {
         return R.layout.activity_day_detail
@@ -64,6 +89,27 @@ class DayDetailActivity : BaseActivity() {
 
     override fun initView() {
         makeTransparentStatusBar()
+        day_detail_back_iv = findViewById(R.id.day_detail_back_iv)
+        day_detail_more_iv = findViewById(R.id.day_detail_more_iv)
+        day_detail_cover_iv = findViewById(R.id.day_detail_cover_iv)
+        day_detail_default_iv = findViewById(R.id.day_detail_default_iv)
+        day_detail_name_tv = findViewById(R.id.day_detail_name_tv)
+        day_detail_count_tv = findViewById(R.id.day_detail_count_tv)
+        day_detail_date_tv = findViewById(R.id.day_detail_date_tv)
+        day_detail_type_tv = findViewById(R.id.day_detail_type_tv)
+        day_detail_remark_tv = findViewById(R.id.day_detail_remark_tv)
+        day_detail_image_list_rv = findViewById(R.id.day_detail_image_list_rv)
+        day_detail_category_mcv = findViewById(R.id.day_detail_category_mcv)
+        day_detail_category_image_iv = findViewById(R.id.day_detail_category_image_iv)
+        day_detail_category_name_tv = findViewById(R.id.day_detail_category_name_tv)
+        day_detail_hundred_mcv = findViewById(R.id.day_detail_hundred_mcv)
+        day_detail_hundred_info_tv = findViewById(R.id.day_detail_hundred_info_tv)
+        day_detail_hundred_count_tv = findViewById(R.id.day_detail_hundred_count_tv)
+        day_detail_year_mcv = findViewById(R.id.day_detail_year_mcv)
+        day_detail_year_info_tv = findViewById(R.id.day_detail_year_info_tv)
+        day_detail_year_count_tv = findViewById(R.id.day_detail_year_count_tv)
+        day_detail_countdown_mcv = findViewById(R.id.day_detail_countdown_mcv)
+        day_detail_countdown_progress_view = findViewById(R.id.day_detail_countdown_progress_view)
 
         day_detail_back_iv.setOnClickListener {
             finish()
@@ -71,7 +117,7 @@ class DayDetailActivity : BaseActivity() {
 
         day_detail_more_iv.setOnClickListener {
             // The menu only opens for a logged-in user.
-            actionWithLogin(this) {
+            actionWithLogin {
                 showMenu(day_detail_more_iv, R.menu.day_detail_menu)
             }
         }
@@ -168,7 +214,7 @@ class DayDetailActivity : BaseActivity() {
                 day_detail_image_list_rv.layoutManager =
                     LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
                 day_detail_image_list_rv.adapter = adapter
-                adapter.setListener(object : DayImageAdapter.OnImageClickListener {
+                adapter.listener = (object : DayImageAdapter.OnImageClickListener {
                     override fun onClick(view: ImageView, position: Int, data: FileBean) {
                         // The clicked view's id and the list let the viewer animate from the
                         // matching thumbnail.
@@ -243,9 +289,9 @@ class DayDetailActivity : BaseActivity() {
                 R.id.menu_delete -> {
                     viewModel.dayDetailData.value?.let {
                         // 删除
-                        showDeleteDialog(context = this,
+                        showDeleteDialog(
                             message = "确定要删除" + it.content,
-                            onDeleteClickListener = object : OnDeleteClickListener {
+                            listener = object : OnDeleteClickListener {
                                 override fun onDelete() {
                                     viewModel.trashDay(it)
                                 }

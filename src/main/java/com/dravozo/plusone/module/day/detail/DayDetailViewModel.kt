@@ -60,16 +60,16 @@ class DayDetailViewModel : BaseViewModel() {
         viewModelScope.launch {
             val apiData = RetrofitRequest.apiService.deleteDay(
                 userId = dayEntity.userId,
-                id = dayEntity.id
+                dayId = dayEntity.id
             )
             // The local copy is marked as trashed only after the server confirms; on failure the
             // row is left unchanged and the error shown.
-            if(apiData.isSuccess && apiData.data == true){
+            if(apiData?.isSuccess == true && apiData.data == true){
                 dayEntity.status = DaoStatus.TRASH.value
                 AppDatabase.getInstance().dayDao().update(dayEntity)
                 deleteData.value = true
             }else{
-                toast(this, apiData.errorMsg ?: App.instance.getString(R.string.action_error_and_retry))
+                toast(this, apiData?.errorMsg ?: App.instance.getString(R.string.action_error_and_retry))
             }
         }
     }
@@ -81,9 +81,9 @@ class DayDetailViewModel : BaseViewModel() {
         viewModelScope.launch {
             val apiData = RetrofitRequest.apiService.collectDay(
                 userId = dayEntity.userId,
-                id = dayEntity.id
+                dayId = dayEntity.id
             )
-            if(apiData.isSuccess && apiData.data == true){
+            if(apiData?.isSuccess == true && apiData.data == true){
                 // Flips the flag relative to the local value, so this copy must match the server's
                 // state or the two drift apart.
                 dayEntity.isCollected = if(dayEntity.isCollected == 0) 1 else 0
@@ -92,7 +92,7 @@ class DayDetailViewModel : BaseViewModel() {
                 AppDatabase.getInstance().dayDao().update(dayEntity)
                 collectData.value = dayEntity.isCollected == 1
             }else{
-                toast(this, apiData.errorMsg ?: App.instance.getString(R.string.action_error_and_retry))
+                toast(this, apiData?.errorMsg ?: App.instance.getString(R.string.action_error_and_retry))
             }
         }
     }
