@@ -183,11 +183,11 @@ class MineFragment : BaseFragment() {
     }
 
     private fun feedback() {
-        // createChooser is started as the activity, so the catch only covers the case where even
-        // the chooser cannot start.
+        // The chooser itself always starts, so a missing mail app is found by resolving the intent.
         try {
             val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@mail.example"))
             intent.putExtra(Intent.EXTRA_SUBJECT, "FT时间建议/反馈")
+            if (intent.resolveActivity(requireContext().packageManager) == null) throw ActivityNotFoundException()
             startActivity(Intent.createChooser(intent, "FT时间建议/反馈..."))
         } catch (e: ActivityNotFoundException) {
             toast("没有找到邮箱App")

@@ -19,11 +19,11 @@ class MineViewModel : BaseViewModel() {
 
     fun edit(userInfoBean: UserInfoBean) {
         viewModelScope.launchThrowException {
-            // The LiveData gets the server's response, but only the submitted bean is saved to
-            // preferences. If the call throws, neither step runs, so the stored values stay
-            // unchanged.
-            userInfoData.value = RetrofitRequest.apiService.edit(userInfoBean)?.data
-            saveData(userInfoBean)
+            // The server answers with the whole edited user, which is saved, so the fields not
+            // edited keep their values. If the call fails or throws, nothing is set or stored.
+            val user = RetrofitRequest.apiService.edit(userInfoBean)?.data ?: return@launchThrowException
+            userInfoData.value = user
+            saveData(user)
         }
     }
 

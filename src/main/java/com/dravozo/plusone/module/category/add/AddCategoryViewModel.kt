@@ -7,6 +7,7 @@ import com.dravozo.lib.base.BaseViewModel
 import com.dravozo.plusone.database.AppDatabase
 import com.dravozo.plusone.database.data.CategoryEntity
 import com.dravozo.plusone.network.RetrofitRequest
+import com.dravozo.plusone.utils.categoryColors
 
 import kotlinx.coroutines.launch
 
@@ -19,7 +20,8 @@ class AddCategoryViewModel : BaseViewModel() {
 
     val categoryData = MutableLiveData<CategoryEntity>()
 
-    var color: String? = null
+    // The first preset until one is chosen: the folder views parse the colour, so none may be null.
+    var color: String? = categoryColors[0].color
 
     fun add(category: CategoryEntity) {
         viewModelScope.launch {
