@@ -68,13 +68,14 @@ class DayViewModel(val repository: DayRepository) : BaseViewModel() {
 
     fun plusOne(dayEntity: DayEntity) {
         viewModelScope.launchThrowException {
-            // The count is raised on the entity before the request so the sent DayBean carries the
-            // new value, e.g. a null count goes out as 1.
-            dayEntity.count = (dayEntity.count ?: 0) + 1
-            RetrofitRequest.apiService.insertDay(DayBean(dayEntity, dayEntity.fileList)).let {
+            // The count is raised on a copy before the request so the sent DayBean carries the
+            // new value, e.g. a null count goes out as 1; the listed entity is left as it is, so the
+            // list's diff sees the new count and rebinds the card.
+            val day = dayEntity.copy(count = (dayEntity.count ?: 0) + 1)
+            RetrofitRequest.apiService.insertDay(DayBean(day, day.fileList)).let {
                 if (it?.isSuccess == true && it.data == true) {
-                    dayEntity.updateTime = System.currentTimeMillis()
-                    AppDatabase.getInstance().dayDao().update(dayEntity)
+                    day.updateTime = System.currentTimeMillis()
+                    AppDatabase.getInstance().dayDao().update(day)
                     plusOneData.value = true
                 }
             }

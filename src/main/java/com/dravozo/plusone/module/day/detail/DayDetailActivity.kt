@@ -324,10 +324,12 @@ class DayDetailActivity : BaseActivity() {
     }
 
     private fun setDayCountInfo(dayEntity: DayEntity) {
-        day_detail_countdown_mcv.visible()
+        // Each branch below shows its own cards: the progress card only for a countdown, the
+        // anniversary card only for the other types.
+        day_detail_countdown_mcv.gone()
 
         day_detail_hundred_mcv.visible()
-        day_detail_year_mcv.visible()
+        day_detail_year_mcv.gone()
 
         // The count is read back from the text that initData has just written, so this must run
         // after day_detail_count_tv is set; its length is the number of digits.
