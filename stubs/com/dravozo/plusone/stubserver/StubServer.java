@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 
 /**
  * Answers every path the app's ApiService names with the ResultBean envelope
- * ({data, success/isSuccess, errorCode, errorMsg}). State lives in memory for the life of the server.
+ * ({data, success, errorCode, errorMsg}). State lives in memory for the life of the server.
  * Status values follow the app: 0 = shown (DaoStatus.DEFAULT), 1 = trash.
  */
 public class StubServer {
@@ -104,7 +104,7 @@ public class StubServer {
             f.addProperty("url", url);
             f.addProperty("dayId", dayId);
             f.addProperty("userId", userId);
-            f.addProperty("type", 0);
+            f.addProperty("type", 1); // FileType.IMAGE
             list.add(f);
         }
         JsonObject bean = new JsonObject();
@@ -403,7 +403,6 @@ public class StubServer {
     private static JsonObject envelope(boolean success, String code, String msg) {
         JsonObject r = new JsonObject();
         r.addProperty("success", success);
-        r.addProperty("isSuccess", success); // the Kotlin field ResultBean.isSuccess reads this key
         r.addProperty("errorCode", code);
         r.addProperty("errorMsg", msg);
         return r;

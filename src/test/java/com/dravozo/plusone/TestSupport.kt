@@ -30,3 +30,16 @@ fun loginNewUser(nickName: String = "tester"): String {
     sp().putString("nick_name", nickName)
     return userId
 }
+
+/** The texts of every TextView under the view, as shown on screen. */
+fun shownTexts(view: android.view.View): List<String> = when (view) {
+    is android.widget.TextView -> listOf(view.text.toString())
+    is android.view.ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** Idles the main looper a while, so answers still on their way (also to pages left by earlier tests) land in this test. */
+fun settle(ms: Long = 500) {
+    val end = System.currentTimeMillis() + ms
+    waitUntil { System.currentTimeMillis() > end }
+}
