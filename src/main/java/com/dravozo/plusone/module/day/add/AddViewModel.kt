@@ -92,7 +92,7 @@ class AddViewModel : BaseViewModel() {
                         // 去上传图片
                         viewModelScope.launch { uploadImages(day, list, bean.data!!) }
                     }
-                    override fun onError(errorMsg: String) {}
+                    override fun onError(errorMsg: String) { toast(errorMsg) }
                 })
             } else {
                 // 去上传图片
