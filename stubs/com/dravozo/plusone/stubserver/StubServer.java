@@ -1,4 +1,5 @@
-// Stands in for the app's own API server, which can't be had: every ApiService path with in-memory state, plus the Qiniu form upload.
+// Stands in for the app's own API server, which can't be had: every ApiService path with in-memory state, plus the Qiniu form upload
+// and the file host (file_host) that serves uploaded files and, for covers and backgrounds it doesn't hold, plain one-colour placeholders.
 package com.dravozo.plusone.stubserver;
 
 import com.google.gson.Gson;
@@ -9,6 +10,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +24,8 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 /**
  * Answers every path the app's ApiService names with the ResultBean envelope
@@ -174,8 +178,9 @@ public class StubServer {
             }
             if (path.equals("/") && "POST".equals(ex.getRequestMethod())) {
                 upload(ex, ctype, body);
-            } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
-                send(ex, 200, "application/octet-stream", files.get(path.substring(7)));
+            } else if (path.startsWith("/files/")) {
+                String name = path.substring(7);
+                send(ex, 200, "application/octet-stream", files.containsKey(name) ? files.get(name) : placeholder(name));
             } else {
                 JsonObject json = ctype.startsWith("application/json") && body.length > 0
                         ? new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject() : null;
@@ -464,6 +469,19 @@ public class StubServer {
             parts.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
         }
         return parts;
+    }
+
+    /** A small image of one solid colour, the colour told by the name: a cover or background this host doesn't hold. */
+    static byte[] placeholder(String name) throws Exception {
+        // three bytes of the name's digest, each channel kept at most 3/4 bright so white text over it stays readable
+        byte[] d = MessageDigest.getInstance("SHA-1").digest(name.getBytes(StandardCharsets.UTF_8));
+        BufferedImage image = new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[48 * 32];
+        Arrays.fill(pixels, (d[0] & 0xff) * 3 / 4 << 16 | (d[1] & 0xff) * 3 / 4 << 8 | (d[2] & 0xff) * 3 / 4);
+        image.setRGB(0, 0, 48, 32, pixels, 0, 48);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

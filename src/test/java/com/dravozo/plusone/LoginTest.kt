@@ -1,6 +1,7 @@
 package com.dravozo.plusone
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dravozo.plusone.common.DayType
@@ -55,6 +56,9 @@ class LoginTest {
         val main = browse()
         val days = main.page<RecyclerView>(R.id.menu_time, R.id.day_rv)
         waitUntil { shownTexts(days).containsAll(listOf("你好呀！", "国庆小长假")) }
+        // both sample backgrounds load from the file host
+        waitUntil { listOf(R.id.ft_image_iv, R.id.view_countdown_image_iv).all { image -> (0 until days.childCount)
+            .any { days.getChildAt(it).findViewById<ImageView>(image)?.drawable != null } } }
         val folders = main.page<RecyclerView>(R.id.menu_challenge, R.id.challenge_rv)
         waitUntil { "挑战" in shownTexts(folders) }
     }

@@ -43,3 +43,7 @@ fun settle(ms: Long = 500) {
     val end = System.currentTimeMillis() + ms
     waitUntil { System.currentTimeMillis() > end }
 }
+
+/** The colour at the centre of the picture an ImageView shows, or null while it shows none (real pixels only under native graphics). */
+fun centreColour(view: android.widget.ImageView): Int? =
+    (view.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) }

@@ -4,41 +4,45 @@ package com.dravozo.plusone.utils
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
+import com.dravozo.plusone.App
 import com.dravozo.plusone.R
+
+/** The file host (setting file_host) serving the covers, the sample backgrounds and uploaded files. */
+val fileHost: String get() = App.instance.getString(R.string.file_host)
 
 /**
  * Order matters: DayCoverAdapter binds and hands out covers by position, so an entry's index is
  * its grid slot. A true second argument marks a pro cover, and all of those sit at the end.
  */
 val dayCovers = arrayListOf(
-    CoverBean("http://file.covers.example/adi-goldstein-Hli3R6LKibo-unsplash.jpg"),
-    CoverBean("http://file.covers.example/alex-litvin-MAYsdoYpGuk-unsplash.jpg"),
-    CoverBean("http://file.covers.example/alexander-popov-hTv8aaPziOQ-unsplash.jpg"),
-    CoverBean("http://file.covers.example/alice-pasqual-MRnV51_Yqqk-unsplash.jpg"),
-    CoverBean("http://file.covers.example/amy-shamblen-pJ_DCj9KswI-unsplash.jpg"),
-    CoverBean("http://file.covers.example/annie-spratt-ctXf1GVyf9A-unsplash.jpg"),
-    CoverBean("http://file.covers.example/artiom-vallat-mFrLqRZMx7o-unsplash.jpg"),
-    CoverBean("http://file.covers.example/asoggetti-LFjxCbhs0QM-unsplash.jpg"),
-    CoverBean("http://file.covers.example/augustine-wong-T0BYurbDK_M-unsplash.jpg"),
-    CoverBean("http://file.covers.example/becky-fantham-GFEB4k3efmU-unsplash.jpg"),
-    CoverBean("http://file.covers.example/dimitri-houtteman-2P6Q7_uiDr0-unsplash.jpg"),
-    CoverBean("http://file.covers.example/dino-reichmuth-A5rCN8626Ck-unsplash.jpg"),
-    CoverBean("http://file.covers.example/eder-pozo-perez-K9zVc7B_XPI-unsplash.jpg"),
-    CoverBean("http://file.covers.example/gradienta--gmycsIe7FU-unsplash.jpg"),
-    CoverBean("http://file.covers.example/green-chameleon-s9CC2SKySJM-unsplash.jpg"),
-    CoverBean("http://file.covers.example/jean-philippe-delberghe-75xPHEQBmvA-unsplash.jpg"),
-    CoverBean("http://file.covers.example/jeremy-cai-ucYWe5mzTMU-unsplash.jpg"),
-    CoverBean("http://file.covers.example/keila-hotzel-2VyyvZns3qQ-unsplash.jpg"),
-    CoverBean("http://file.covers.example/lysander-yuen-LKaN_tqplEw-unsplash.jpg", true),
-    CoverBean("http://file.covers.example/michael-fenton-0ZQ8vojHNuc-unsplash.jpg", true),
-    CoverBean("http://file.covers.example/nico-mksmc-caH-ZLrisZA-unsplash.jpg", true),
-    CoverBean("http://file.covers.example/nordwood-themes-nDd3dIkkOLo-unsplash.jpg", true),
-    CoverBean("http://file.covers.example/runze-shi-1kIyfRdLMxI-unsplash.jpg", true),
-    CoverBean("http://file.covers.example/sandro-katalina-k1bO_VTiZSs-unsplash.jpg", true),
-    CoverBean("http://file.covers.example/sharon-mccutcheon-XKCo9N6gyS4-unsplash.jpg", true),
-    CoverBean("http://file.covers.example/sincerely-media-nGrfKmtwv24-unsplash.jpg", true),
-    CoverBean("http://file.covers.example/siora-photography-228Ug-nLxx8-unsplash.jpg", true),
-    CoverBean("http://file.covers.example/steve-johnson-dVRD8E3XUGs-unsplash.jpg", true)
+    CoverBean(fileHost + "adi-goldstein-Hli3R6LKibo-unsplash.jpg"),
+    CoverBean(fileHost + "alex-litvin-MAYsdoYpGuk-unsplash.jpg"),
+    CoverBean(fileHost + "alexander-popov-hTv8aaPziOQ-unsplash.jpg"),
+    CoverBean(fileHost + "alice-pasqual-MRnV51_Yqqk-unsplash.jpg"),
+    CoverBean(fileHost + "amy-shamblen-pJ_DCj9KswI-unsplash.jpg"),
+    CoverBean(fileHost + "annie-spratt-ctXf1GVyf9A-unsplash.jpg"),
+    CoverBean(fileHost + "artiom-vallat-mFrLqRZMx7o-unsplash.jpg"),
+    CoverBean(fileHost + "asoggetti-LFjxCbhs0QM-unsplash.jpg"),
+    CoverBean(fileHost + "augustine-wong-T0BYurbDK_M-unsplash.jpg"),
+    CoverBean(fileHost + "becky-fantham-GFEB4k3efmU-unsplash.jpg"),
+    CoverBean(fileHost + "dimitri-houtteman-2P6Q7_uiDr0-unsplash.jpg"),
+    CoverBean(fileHost + "dino-reichmuth-A5rCN8626Ck-unsplash.jpg"),
+    CoverBean(fileHost + "eder-pozo-perez-K9zVc7B_XPI-unsplash.jpg"),
+    CoverBean(fileHost + "gradienta--gmycsIe7FU-unsplash.jpg"),
+    CoverBean(fileHost + "green-chameleon-s9CC2SKySJM-unsplash.jpg"),
+    CoverBean(fileHost + "jean-philippe-delberghe-75xPHEQBmvA-unsplash.jpg"),
+    CoverBean(fileHost + "jeremy-cai-ucYWe5mzTMU-unsplash.jpg"),
+    CoverBean(fileHost + "keila-hotzel-2VyyvZns3qQ-unsplash.jpg"),
+    CoverBean(fileHost + "lysander-yuen-LKaN_tqplEw-unsplash.jpg", true),
+    CoverBean(fileHost + "michael-fenton-0ZQ8vojHNuc-unsplash.jpg", true),
+    CoverBean(fileHost + "nico-mksmc-caH-ZLrisZA-unsplash.jpg", true),
+    CoverBean(fileHost + "nordwood-themes-nDd3dIkkOLo-unsplash.jpg", true),
+    CoverBean(fileHost + "runze-shi-1kIyfRdLMxI-unsplash.jpg", true),
+    CoverBean(fileHost + "sandro-katalina-k1bO_VTiZSs-unsplash.jpg", true),
+    CoverBean(fileHost + "sharon-mccutcheon-XKCo9N6gyS4-unsplash.jpg", true),
+    CoverBean(fileHost + "sincerely-media-nGrfKmtwv24-unsplash.jpg", true),
+    CoverBean(fileHost + "siora-photography-228Ug-nLxx8-unsplash.jpg", true),
+    CoverBean(fileHost + "steve-johnson-dVRD8E3XUGs-unsplash.jpg", true)
 )
 
 /**

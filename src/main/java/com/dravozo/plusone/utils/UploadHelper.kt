@@ -41,7 +41,7 @@ class UploadHelper private constructor() {
             }
             private set
 
-        private const val PREFIX = "http://files.upload-host.example/"
+        private val PREFIX get() = fileHost
     }
 
     fun upload(fileEntity: FileBean, token: String?, callback: OnSingleFileUploadCallback) {

@@ -13,6 +13,7 @@ import com.dravozo.plusone.network.LoginReq
 import com.dravozo.plusone.network.RetrofitRequest
 import com.dravozo.plusone.network.UserInfoBean
 import com.dravozo.plusone.utils.IDUtils
+import com.dravozo.plusone.utils.fileHost
 import com.lxj.androidktx.core.putBoolean
 import com.lxj.androidktx.core.putString
 import com.lxj.androidktx.core.sp
@@ -89,7 +90,7 @@ class LoginViewModel : BaseViewModel() {
             remark = "很高兴认识你，这是与你的第一次相见，我们希望你能在这里用时间记录下你的一生。",
             date = System.currentTimeMillis(),
             type = DayType.FIRST_TIME.value,
-            cover = "http://files.example/background-1.jpg",
+            cover = fileHost + "background-1.jpg",
             updateTime = yesterdayTimeInMillis
         )
         AppDatabase.getInstance().dayDao().add(dayEntity = day)
@@ -111,7 +112,7 @@ class LoginViewModel : BaseViewModel() {
             remark = "2020年最后一个法定节假日，一定要嗨起来呀！",
             date = countdownDayTime.timeInMillis,
             type = DayType.COUNTDOWN.value,
-            cover = "http://files.example/background-2.jpg",
+            cover = fileHost + "background-2.jpg",
             updateTime = yesterdayTimeInMillis
         )
         AppDatabase.getInstance().dayDao().add(dayEntity = studDay)
