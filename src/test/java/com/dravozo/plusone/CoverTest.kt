@@ -1,21 +1,16 @@
 package com.dravozo.plusone
 
-import android.content.Intent
 import android.util.TypedValue
 import android.view.View
 import android.widget.Button
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.dravozo.plusone.common.DayType
 import com.dravozo.plusone.module.MainActivity
-import com.dravozo.plusone.module.day.add.AddActivity
 import com.dravozo.plusone.module.day.detail.DayDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -26,9 +21,7 @@ class CoverTest {
     @Test
     fun presetCoversDifferInTheThemedSheetAndAChosenOneShowsOnItsCardAndDetailPage() {
         loginNewUser()
-        val intent = Intent(RuntimeEnvironment.getApplication(), AddActivity::class.java).putExtra(AddActivity.TYPE, DayType.FIRST_TIME.value)
-        val add = Robolectric.buildActivity(AddActivity::class.java, intent).setup().get()
-        add.findViewById<EditText>(R.id.add_day_name_et).setText("封面")
+        val add = newDay("封面")
         add.findViewById<View>(R.id.add_day_cover_mcv).performClick()
         waitUntil { add.supportFragmentManager.findFragmentByTag("CoverSheetDialog")?.view != null }
         val sheet = add.supportFragmentManager.findFragmentByTag("CoverSheetDialog")!!.requireView()

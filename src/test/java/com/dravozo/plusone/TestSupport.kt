@@ -1,10 +1,16 @@
 package com.dravozo.plusone
 
+import android.content.Intent
 import android.os.Looper
+import android.widget.EditText
+import com.dravozo.plusone.common.DayType
 import com.dravozo.plusone.database.AppDatabase
+import com.dravozo.plusone.module.day.add.AddActivity
 import com.dravozo.plusone.stubserver.StubServer
 import com.lxj.androidktx.core.putString
 import com.lxj.androidktx.core.sp
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The stand-in API server on the port of the app's base_url, started once for the whole run. */
@@ -47,3 +53,12 @@ fun settle(ms: Long = 500) {
 /** The colour at the centre of the picture an ImageView shows, or null while it shows none (real pixels only under native graphics). */
 fun centreColour(view: android.widget.ImageView): Int? =
     (view.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) }
+
+/** The add screen for a first time, its name typed in. */
+fun newDay(name: String): AddActivity {
+    val intent = Intent(RuntimeEnvironment.getApplication(), AddActivity::class.java)
+        .putExtra(AddActivity.TYPE, DayType.FIRST_TIME.value)
+    val add = Robolectric.buildActivity(AddActivity::class.java, intent).setup().get()
+    add.findViewById<EditText>(R.id.add_day_name_et).setText(name)
+    return add
+}

@@ -7,9 +7,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import android.widget.Button
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.dravozo.plusone.common.DayType
 import com.dravozo.plusone.database.AppDatabase
 import com.dravozo.plusone.module.day.add.AddActivity
 import com.dravozo.plusone.module.day.detail.DayDetailActivity
@@ -36,14 +34,6 @@ class UploadTest {
 
     // the file host (a setting) UploadHelper puts before a returned key
     private val prefix = RuntimeEnvironment.getApplication().getString(R.string.file_host)
-
-    private fun newDay(name: String): AddActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), AddActivity::class.java)
-            .putExtra(AddActivity.TYPE, DayType.FIRST_TIME.value)
-        val add = Robolectric.buildActivity(AddActivity::class.java, intent).setup().get()
-        add.findViewById<EditText>(R.id.add_day_name_et).setText(name)
-        return add
-    }
 
     /** Taps the view that opens the gallery and answers with the file, as the gallery would. */
     private fun pick(add: AddActivity, opener: () -> View, file: File) {
