@@ -47,6 +47,7 @@ public class StubServer {
     private final Map<String, byte[]> files = new HashMap<>();                    // key -> bytes
     private String lastTradeNo;
     private long seq = 1;
+    private int failWith;                                                         // 0: API calls answer
 
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -161,6 +162,11 @@ public class StubServer {
         return Objects.toString(categories.get(userId + "/" + id), null);
     }
 
+    /** From now on every API call fails with this HTTP status (200: a failure envelope), until 0 is set. */
+    public synchronized void failWith(int status) {
+        failWith = status;
+    }
+
     public synchronized byte[] getUploadedFile(String key) {
         return files.get(key);
     }
@@ -184,8 +190,8 @@ public class StubServer {
             } else {
                 JsonObject json = ctype.startsWith("application/json") && body.length > 0
                         ? new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject() : null;
-                JsonObject result = route(path, q, json);
-                sendJson(ex, result == null ? 404 : 200, result == null ? fail("404", "no such path: " + path) : result);
+                JsonObject result = failWith != 0 ? fail("503", "unavailable") : route(path, q, json);
+                sendJson(ex, failWith != 0 ? failWith : result == null ? 404 : 200, result == null ? fail("404", "no such path: " + path) : result);
             }
         } catch (Exception e) {
             sendJson(ex, 200, fail("500", String.valueOf(e)));

@@ -26,8 +26,10 @@ import com.dravozo.plusone.module.day.add.AddActivity
 import com.dravozo.plusone.module.day.detail.DayDetailActivity
 import com.dravozo.plusone.module.mine.ProActivity
 import com.dravozo.plusone.utils.dayCovers
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.chip.Chip
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.moos.library.HorizontalProgressView
 import kotlinx.coroutines.runBlocking
 import org.joda.time.Days
 import org.joda.time.LocalDate
@@ -35,6 +37,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,7 +99,8 @@ class DaysTest {
     fun daysPageShowsEachCardAndPinMovesADayFirst() {
         val user = loginNewUser()
         val first = newDay(user, DayType.FIRST_TIME)
-        newDay(user, DayType.COUNTDOWN, date = System.currentTimeMillis() + 10 * DAY)
+        // a countdown made today for today: nothing left to count down
+        newDay(user, DayType.COUNTDOWN)
         newDay(user, DayType.ANNIVERSARY)
         newDay(user, DayType.PLUS_ONE)
         val rv = daysPage(4)
@@ -106,6 +110,7 @@ class DaysTest {
                 DayAdapter.CountDownViewHolder::class, DayAdapter.FirstTimeViewHolder::class),
             (0..3).map { rv.itemAt(it)::class }
         )
+        assertEquals(0f, rv.itemAt(2).itemView.findViewById<HorizontalProgressView>(R.id.view_countdown_progress_view).endProgress)
         rv.menu(3, "置顶")
         waitUntil { toastShown("置顶成功") }
         assertTrue(serverDay(user, first).contains("\"isCollected\":1"))
@@ -131,11 +136,42 @@ class DaysTest {
         val user = loginNewUser()
         val id = newDay(user, DayType.PLUS_ONE)
         val rv = daysPage(1)
+        // a +1 the server can't take leaves the count as it was
+        server.failWith(500)
+        try {
+            rv.itemAt(0).itemView.findViewById<Button>(R.id.view_plus_one_bt).performClick()
+            settle()
+        } finally { server.failWith(0) }
         rv.itemAt(0).itemView.findViewById<Button>(R.id.view_plus_one_bt).performClick()
         waitUntil { toastShown("+1成功") }
         assertTrue(serverDay(user, id).contains("\"count\":1"))
         assertEquals(1, room(id).count)
         waitUntil { rv.itemAt(0).itemView.findViewById<TextView>(R.id.view_plus_one_count_tv).text == "已经做过1次" }
+    }
+
+    @Test
+    fun recreatedPagesStillFillFromTheServer() {
+        val user = loginNewUser()
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { opened += it }.setup()
+        main.get().findViewById<BottomNavigationView>(R.id.main_bottom_nav).selectedItemId = R.id.menu_challenge
+        settle()
+        val folder = server.addCategory(user, "c" + System.nanoTime(), "运动", "#bce672")
+        val id = newDay(user, DayType.FIRST_TIME)
+        main.recreate()
+        LiveEventBus.get("login_success", Boolean::class.java).post(true)
+        waitUntil { AppDatabase.getInstance().categoryDao().getCount() == 1L && AppDatabase.getInstance().dayDao().getAll().map { it.id } == listOf(id) }
+        // closed, so only the folder's page below loads days
+        opened.remove(main)
+        main.pause().stop().destroy()
+
+        val page = Robolectric.buildActivity(CategoryDetailActivity::class.java,
+            Intent(main.get(), CategoryDetailActivity::class.java).putExtra(CategoryDetailActivity.CHALLENGE_ID, folder)).also { opened += it }.setup()
+        settle()
+        server.addDay(user, "d" + System.nanoTime(), "跑步", DayType.PLUS_ONE.value, System.currentTimeMillis(), null, folder)
+        page.recreate()
+        // the days table changes, so the folder's empty list loads again and asks the server
+        runBlocking { AppDatabase.getInstance().dayDao().deleteAll() }
+        waitUntil { page.get().findViewById<RecyclerView>(R.id.challenge_detail_list_rv).adapter!!.itemCount == 1 }
     }
 
     @Test
@@ -241,6 +277,20 @@ class DaysTest {
     }
 
     @Test
+    fun saveWithoutAnUploadTokenShowsTheFailureAndStoresNothing() {
+        loginNewUser()
+        val add = addScreen(DayType.FIRST_TIME)
+        add.findViewById<EditText>(R.id.add_day_name_et).setText("无令牌")
+        server.failWith(200)
+        try {
+            add.findViewById<Button>(R.id.add_day_save_bt).performClick()
+            waitUntil { toastShown("unavailable") }
+        } finally { server.failWith(0) }
+        assertFalse(add.isFinishing)
+        assertTrue(AppDatabase.getInstance().dayDao().getAll().isEmpty())
+    }
+
+    @Test
     fun calendarSheetRangeFollowsTheType() {
         loginNewUser()
         val today = LocalDate.now().toDate().time
@@ -251,6 +301,10 @@ class DaysTest {
             val sheet = add.supportFragmentManager.findFragmentByTag("CalendarDialogFragment")!!.requireView()
             assertEquals(today, range((sheet.findViewById<ViewGroup>(R.id.calendarView)).getChildAt(0) as CalendarView))
         }
+        // turned while the sheet is shown: the screen comes back, without the sheet that has no one to take a date
+        opened.last().recreate()
+        settle()
+        assertNull((opened.last().get() as AddActivity).supportFragmentManager.findFragmentByTag("CalendarDialogFragment"))
     }
 
     @Test
@@ -300,5 +354,8 @@ class DaysTest {
         assertEquals(listOf("45", "距离10天还有", "35天"),
             listOf(R.id.day_detail_count_tv, R.id.day_detail_hundred_info_tv, R.id.day_detail_hundred_count_tv).map(text))
         assertEquals(listOf(true, false), listOf(R.id.day_detail_countdown_mcv, R.id.day_detail_year_mcv).map(shown))
+        // one made today for today: nothing left to count down
+        detail = detailOf(DayType.COUNTDOWN, today)
+        assertEquals(0f, detail.findViewById<HorizontalProgressView>(R.id.day_detail_countdown_progress_view).endProgress)
     }
 }

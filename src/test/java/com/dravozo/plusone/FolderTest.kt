@@ -130,6 +130,13 @@ class FolderTest {
         main.findViewById<View>(R.id.challenge_add_extended_fab).performClick()
         val add = opened(main, AddCategoryActivity::class.java)
         add.findViewById<EditText>(R.id.add_challenge_name_text_input_et).setText("Plain")
+        // a save the server can't take stores nothing and leaves the screen open
+        server.failWith(500)
+        try {
+            assertEquals(emptyList<Throwable>(), crashes { add.findViewById<View>(R.id.add_save_bt).performClick(); settle() })
+        } finally { server.failWith(0) }
+        assertFalse(add.isFinishing)
+        assertEquals(0L, AppDatabase.getInstance().categoryDao().getCount())
         add.findViewById<View>(R.id.add_save_bt).performClick()
         waitUntil { add.isFinishing }
         assertEquals(Color.parseColor("#bce672"), colourOf(cell(grid, 0).findViewById(R.id.category_color_iv)))

@@ -246,6 +246,10 @@ class MineTest {
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "cancel")
         waitUntil { !switch.isChecked }
         assertFalse(sp().getBoolean("use_fingerprint", false))
+        // locked out: the switch goes back too
+        tap(switch)
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "locked")
+        waitUntil { !switch.isChecked }
 
         tap(switch)
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()

@@ -50,6 +50,16 @@ fun settle(ms: Long = 500) {
     waitUntil { System.currentTimeMillis() > end }
 }
 
+/** What escaped to the main thread while the block ran: each would have crashed the app. */
+fun crashes(block: () -> Unit): List<Throwable> {
+    val thread = Thread.currentThread()
+    val before = thread.uncaughtExceptionHandler
+    val seen = mutableListOf<Throwable>()
+    thread.setUncaughtExceptionHandler { _, e -> seen += e }
+    try { block() } finally { thread.uncaughtExceptionHandler = before }
+    return seen
+}
+
 /** The colour at the centre of the picture an ImageView shows, or null while it shows none (real pixels only under native graphics). */
 fun centreColour(view: android.widget.ImageView): Int? =
     (view.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) }

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
  * @Description: RecyclerView 添加分割线
  */
 fun RecyclerView.decoration(@ColorInt color: Int = Color.parseColor("#DEDEDE"), size: Int = 1, isReplace: Boolean = true): RecyclerView {
-    // An orientation of -1 from an unknown layout manager makes DividerItemDecoration throw.
-    val divider = DividerItemDecoration(context, orientation)
+    // With no known layout manager (-1) the divider takes the list's default, vertical.
+    val divider = DividerItemDecoration(context, if (orientation == -1) DividerItemDecoration.VERTICAL else orientation)
     val drawable = GradientDrawable().apply {
         setColor(color)
         shape = GradientDrawable.RECTANGLE

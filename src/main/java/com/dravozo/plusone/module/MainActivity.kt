@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.view.MenuItem
 import androidx.activity.viewModels
 import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
 import com.dravozo.lib.base.BaseActivity
@@ -22,7 +23,6 @@ import com.lxj.androidktx.core.gone
 import com.lxj.androidktx.core.sp
 import com.lxj.androidktx.core.visible
 import java.lang.ref.WeakReference
-import java.util.concurrent.Executors
 
 class MainActivity : BaseActivity() {
     private var isExit = false
@@ -151,7 +151,7 @@ class MainActivity : BaseActivity() {
         val biometricPrompt =
             BiometricPrompt(
                 this,
-                Executors.newSingleThreadExecutor(),
+                ContextCompat.getMainExecutor(this),
                 object : BiometricPrompt.AuthenticationCallback() {
                     override fun onAuthenticationError(
                         errorCode: Int,
@@ -175,7 +175,7 @@ class MainActivity : BaseActivity() {
 
                     override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                         super.onAuthenticationSucceeded(result)
-                        // Set on the executor thread before the UI update, so a later onStart
+                        // Set before the UI update, so a later onStart
                         // skips the prompt.
                         needLock = false
                         this@MainActivity.runOnUiThread {

@@ -11,16 +11,16 @@ class MainPagerAdapter(activity: MainActivity) : FragmentStateAdapter(activity) 
     /**
      * The order here sets the page positions used by MainActivity's navigation mapping.
      */
-    private val fragments = arrayListOf<BaseFragment>(
-        DayFragment.newInstance(),
-        CategoryFragment.newInstance(),
-        MineFragment.newInstance()
+    private val fragments = arrayListOf<() -> BaseFragment>(
+        { DayFragment.newInstance() },
+        { CategoryFragment.newInstance() },
+        { MineFragment.newInstance() }
     )
 
     override fun getItemCount(): Int = fragments.size
 
     /**
-     * Returns the instances built with the adapter instead of creating new ones on every call.
+     * A new instance on every call, as the pager asks.
      */
-    override fun createFragment(position: Int): Fragment = fragments[position]
+    override fun createFragment(position: Int): Fragment = fragments[position]()
 }

@@ -88,9 +88,9 @@ class UploadHelper private constructor() {
                     }
                 }
             } else {
-                // With a null input, onSuccess fires here with an empty list, and then onError
-                // fires too, because the check below needs non-null files.
+                // With a null input, onSuccess fires here with an empty list, and nothing more.
                 callback.onSuccess(list)
+                return@withContext
             }
             // Succeeds only if every file made it into the list. One failure turns the whole batch
             // into an error. Callbacks run on the IO thread.

@@ -5,7 +5,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dravozo.lib.base.BaseFragment
@@ -26,6 +25,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lxj.androidktx.core.sp
 import io.cabriole.decorator.ColumnProvider
 import io.cabriole.decorator.GridMarginDecoration
+import kotlinx.coroutines.MainScope
 
 class CategoryFragment(): BaseFragment() {
 
@@ -33,11 +33,10 @@ class CategoryFragment(): BaseFragment() {
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                // The repository takes the fragment's lifecycleScope, so work it launches is
-                // cancelled when the fragment is destroyed, while the ViewModel itself can outlive
-                // that scope across configuration changes.
+                // The repository takes a scope of its own, which the ViewModel cancels when it is
+                // cleared, so its work goes on while a recreated fragment uses the same ViewModel.
                 return CategoryViewModel(
-                    CategoryRepository(AppDatabase.getInstance(), lifecycleScope)
+                    CategoryRepository(AppDatabase.getInstance(), MainScope())
                 ) as T
             }
         }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
  * 如若网络有异常，则不返回数据至上层UI
  * 数据均从DB获取
  */
-class CategoryRepository(private val db: AppDatabase, private val viewModelScope: CoroutineScope) {
+class CategoryRepository(private val db: AppDatabase, val viewModelScope: CoroutineScope) {
 
 
     /**

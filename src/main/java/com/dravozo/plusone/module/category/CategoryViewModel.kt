@@ -12,6 +12,7 @@ import com.dravozo.plusone.common.DaoStatus
 import com.dravozo.plusone.database.AppDatabase
 import com.dravozo.plusone.database.data.CategoryEntity
 import com.dravozo.plusone.network.RetrofitRequest
+import kotlinx.coroutines.cancel
 
 class CategoryViewModel(val repository: CategoryRepository) : BaseViewModel() {
 
@@ -21,6 +22,9 @@ class CategoryViewModel(val repository: CategoryRepository) : BaseViewModel() {
     val categorylist = repository.getData(10)
 
     val categoryCount = repository.getCount()
+
+    // The repository's scope lives as long as this ViewModel.
+    override fun onCleared() = repository.viewModelScope.cancel()
 
 
     //删除状态

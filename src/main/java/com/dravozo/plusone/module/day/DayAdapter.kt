@@ -110,8 +110,7 @@ class DayAdapter :
                 })
             }
         }
-        // Placeholders are null while paging; their rows get no new click handlers, so a recycled
-        // view keeps the ones from its previous item.
+        // Placeholders are null while paging; their rows lose the handlers a recycled view had.
         data?.apply {
             holder.itemView.setOnClickListener {
                 DayDetailActivity.actionStart(holder.itemView.context, id)
@@ -122,6 +121,9 @@ class DayAdapter :
                 // run.
                 true
             }
+        } ?: holder.itemView.apply {
+            setOnClickListener(null)
+            setOnLongClickListener(null)
         }
 
 

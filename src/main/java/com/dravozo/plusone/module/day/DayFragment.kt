@@ -5,7 +5,6 @@ import android.view.ViewTreeObserver
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dravozo.lib.base.BaseFragment
@@ -25,16 +24,16 @@ import com.google.android.material.transformation.TransformationChildCard
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lxj.androidktx.core.gone
 import io.cabriole.decorator.LinearMarginDecoration
+import kotlinx.coroutines.MainScope
 
 class DayFragment : BaseFragment() {
 
-    // The factory hands the fragment's lifecycleScope to the repository, so repository work
-    // started through it is cancelled when the fragment is destroyed, even if the ViewModel
-    // outlives it.
+    // The factory hands the repository a scope of its own, which the ViewModel cancels when it is
+    // cleared, so repository work goes on while a recreated fragment uses the same ViewModel.
     private val viewModel by viewModels<DayViewModel> {
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                lifecycleScope.let {
+                MainScope().let {
                     @Suppress("UNCHECKED_CAST")
                     return DayViewModel(DayRepository(AppDatabase.getInstance(), it)) as T
                 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class DayRepository(private val db: AppDatabase, private val viewModelScope: CoroutineScope) {
+class DayRepository(private val db: AppDatabase, val viewModelScope: CoroutineScope) {
 
     /**
      * Launches in viewModelScope and returns at once, so callers resume before the insert

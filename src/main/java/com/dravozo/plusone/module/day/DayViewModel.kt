@@ -15,12 +15,16 @@ import com.dravozo.plusone.database.AppDatabase
 import com.dravozo.plusone.database.data.DayEntity
 import com.dravozo.plusone.network.DayBean
 import com.dravozo.plusone.network.RetrofitRequest
+import kotlinx.coroutines.cancel
 
 class DayViewModel(val repository: DayRepository) : BaseViewModel() {
     /**
      * Pages are loaded ten entities at a time.
      */
     val daylist: LiveData<PagedList<DayEntity>> = repository.getData(10)
+
+    // The repository's scope lives as long as this ViewModel.
+    override fun onCleared() = repository.viewModelScope.cancel()
 
     val deleteData: MutableLiveData<Boolean> = MutableLiveData()
     val collectData: MutableLiveData<Boolean> = MutableLiveData()

@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
 
 import com.dravozo.lib.base.BaseActivity
 import com.dravozo.lib.utils.canAuthenticateWithBiometrics
@@ -22,7 +23,6 @@ import com.lxj.androidktx.core.putString
 import com.lxj.androidktx.core.sp
 import com.lxj.androidktx.core.visible
 
-import java.util.concurrent.Executors
 
 /**
  * Settings screen with a fingerprint toggle and logout. The saved "use_fingerprint" preference is
@@ -87,8 +87,8 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun authBiometrics() {
-        // Gives each prompt its own background executor for delivering the callbacks below.
-        val executor = Executors.newSingleThreadExecutor()
+        // The callbacks below are delivered on the main thread.
+        val executor = ContextCompat.getMainExecutor(this)
         val biometricPrompt = BiometricPrompt(
             this, executor,
             object : BiometricPrompt.AuthenticationCallback() {
@@ -97,8 +97,6 @@ class SettingsActivity : BaseActivity() {
                     errString: CharSequence
                 ) {
                     super.onAuthenticationError(errorCode, errString)
-                    // The callbacks arrive on the single-thread executor, so any change to views
-                    // or toasts must be posted back to the main thread.
                     this@SettingsActivity.runOnUiThread {
                         when (errorCode) {
                             // Cancelled by the user: restore the switch to the saved state
@@ -110,7 +108,11 @@ class SettingsActivity : BaseActivity() {
                                 val useFingerprint = sp().getBoolean("use_fingerprint", false)
                                 findViewById<Switch>(R.id.settings_fingerprint_switch).isChecked = useFingerprint
                             }
-                            else -> toast(errString.toString())
+                            // Any other error (lockout, timeout...) changes nothing either.
+                            else -> {
+                                toast(errString.toString())
+                                findViewById<Switch>(R.id.settings_fingerprint_switch).isChecked = sp().getBoolean("use_fingerprint", false)
+                            }
                         }
                     }
                 }

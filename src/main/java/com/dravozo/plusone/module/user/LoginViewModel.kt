@@ -102,9 +102,7 @@ class LoginViewModel : BaseViewModel() {
         // seconds and milliseconds keep the current time's values.
         countdownDayTime.set(Calendar.MONTH, 9)
         countdownDayTime.set(Calendar.DATE, 1)
-        // HOUR is the 12-hour field, so AM or PM follows the current time and this can land at
-        // 10:01 or 22:01.
-        countdownDayTime.set(Calendar.HOUR, 10)
+        countdownDayTime.set(Calendar.HOUR_OF_DAY, 10)
         countdownDayTime.set(Calendar.MINUTE, 1)
         val studDay = DayEntity(
             id = IDUtils.generateDayId(),

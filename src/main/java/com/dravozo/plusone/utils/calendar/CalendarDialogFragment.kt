@@ -17,8 +17,17 @@ import java.util.Calendar
  * Bottom-sheet date picker whose selectable range depends on dayType; an unmatched dayType leaves
  * the CalendarView's default range.
  */
-class CalendarDialogFragment(val dayType: Int, val listener: OnCalendarSelectListener) :
+class CalendarDialogFragment(val dayType: Int, val listener: OnCalendarSelectListener?) :
     BottomSheetDialogFragment() {
+    // The system recreates a shown sheet (rotation, restored process) through this constructor;
+    // with no listener to take a date, that sheet closes at once.
+    constructor() : this(-1, null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (listener == null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -87,7 +96,7 @@ class CalendarDialogFragment(val dayType: Int, val listener: OnCalendarSelectLis
                     tv_year.visible()
                     tv_year.text = calendar?.year.toString()
                     calendar_month_tv.text = "${calendar?.month}月"
-                    listener.onSelect(calendar)
+                    listener?.onSelect(calendar)
                     // The sheet closes after every committed pick, so the listener receives one
                     // date per showing.
                     dismiss()

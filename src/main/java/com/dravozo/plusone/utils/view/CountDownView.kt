@@ -39,11 +39,11 @@ class CountDownView(context: Context, attributeSet: AttributeSet? = null) : Mate
         // gives "还有10天".
         val days = Days.daysBetween(date, date1)
         setDayCount(days.days)
-        // Span from the target back to now, so days and s are equal and opposite and the progress
-        // always comes out at 100 when abs is applied.
+        // Span from the target back to now: with no creation time, now is the start, so the whole
+        // span is still ahead and the progress comes out at 100 when abs is applied.
         val s = Days.daysBetween(date1, LocalDate(System.currentTimeMillis()))
-        // If the target is today s.days is 0, 100.0 / 0 becomes Infinity and 0 times that is NaN.
-        val progress = (100.0 / s.days) * days.days
+        // A target of today leaves no span, and so nothing ahead: 0.
+        val progress = if (s.days == 0) 0.0 else (100.0 / s.days) * days.days
         logi("------------------end progress----${abs(progress)}")
         findViewById<HorizontalProgressView>(R.id.view_countdown_progress_view).apply {
             setEndProgress(abs(progress).toFloat())
@@ -72,7 +72,8 @@ class CountDownView(context: Context, attributeSet: AttributeSet? = null) : Mate
             // Total span between the target and the creation time; the ratio of days to s is the
             // share still remaining, e.g. 30 of 100 gives 30.
             val s = Days.daysBetween(date1, LocalDate(dayEntity.createTime))
-            val progress = (100.0 / s.days) * days.days
+            // A target on the creation day leaves no span to share out: 0.
+            val progress = if (s.days == 0) 0.0 else (100.0 / s.days) * days.days
 
             this@CountDownView.logi("------------------end progress----${abs(progress)}")
             findViewById<HorizontalProgressView>(R.id.view_countdown_progress_view).apply {

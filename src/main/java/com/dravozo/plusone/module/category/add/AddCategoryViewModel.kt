@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import com.dravozo.lib.base.BaseViewModel
+import com.dravozo.lib.utils.launchThrowException
 import com.dravozo.plusone.database.AppDatabase
 import com.dravozo.plusone.database.data.CategoryEntity
 import com.dravozo.plusone.network.RetrofitRequest
@@ -24,7 +25,7 @@ class AddCategoryViewModel : BaseViewModel() {
     var color: String? = categoryColors[0].color
 
     fun add(category: CategoryEntity) {
-        viewModelScope.launch {
+        viewModelScope.launchThrowException {
             val apiService = RetrofitRequest.apiService
             val bean = apiService.insertCategory(category)
             // The category is stored locally only after the server reports success with data true;

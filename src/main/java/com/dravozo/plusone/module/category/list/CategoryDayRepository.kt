@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 class CategoryDayRepository(
     private val categoryId: String,
     private val db: AppDatabase,
-    private val viewModelScope: CoroutineScope
+    val viewModelScope: CoroutineScope
 ) {
 
     /**

@@ -9,7 +9,6 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dravozo.lib.base.BaseActivity
@@ -24,6 +23,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.transformation.TransformationChildCard
 import com.lxj.androidktx.core.gone
 import io.cabriole.decorator.LinearMarginDecoration
+import kotlinx.coroutines.MainScope
 
 class CategoryDetailActivity : BaseActivity() {
     var challengeId: String = ""
@@ -40,7 +40,7 @@ class CategoryDetailActivity : BaseActivity() {
                     CategoryDayRepository(
                         challengeId,
                         AppDatabase.getInstance(),
-                        lifecycleScope
+                        MainScope()
                     )
                 ) as T
         }

@@ -9,6 +9,7 @@ import com.dravozo.lib.utils.launchThrowException
 import com.dravozo.plusone.database.AppDatabase
 import com.dravozo.plusone.database.data.CategoryEntity
 import com.dravozo.plusone.database.data.DayEntity
+import kotlinx.coroutines.cancel
 
 class CategoryDetailViewModel(
     val repository: CategoryDayRepository
@@ -20,6 +21,10 @@ class CategoryDetailViewModel(
      */
     val daylist: LiveData<PagedList<DayEntity>> = repository.getData(10)
     val categoryData = MutableLiveData<CategoryEntity>()
+
+    // The repository's scope lives as long as this ViewModel.
+    override fun onCleared() = repository.viewModelScope.cancel()
+
     fun getCategory(categoryId: String) {
         viewModelScope.launchThrowException {
             // Assigning value rather than postValue requires this block to run on the main thread.

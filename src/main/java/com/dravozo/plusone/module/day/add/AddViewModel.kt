@@ -3,8 +3,11 @@ package com.dravozo.plusone.module.day.add
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.dravozo.lib.base.BaseViewModel
+import com.dravozo.lib.utils.launchThrowException
 import com.dravozo.lib.utils.runOnUIThread
 import com.dravozo.lib.utils.toast
+import com.dravozo.plusone.App
+import com.dravozo.plusone.R
 import com.dravozo.plusone.common.DayType
 import com.dravozo.plusone.database.AppDatabase
 import com.dravozo.plusone.database.data.CategoryEntity
@@ -37,7 +40,7 @@ class AddViewModel : BaseViewModel() {
     val categoryEntityData = MutableLiveData<CategoryEntity>()
 
     fun add(day: DayEntity) {
-        viewModelScope.launch {
+        viewModelScope.launchThrowException {
             val bean = RetrofitRequest.apiService.insertDay(DayBean(day, day.fileList))
             // The day is stored locally only when the server confirms with data == true; on any
             // other reply nothing is saved and addResultData is left unset.
@@ -49,9 +52,9 @@ class AddViewModel : BaseViewModel() {
     }
 
     fun update() {
-        viewModelScope.launch {
+        viewModelScope.launchThrowException {
             // Nothing is sent until getDay has loaded the entity into dayEntityData.
-            val entity = dayEntityData.value ?: return@launch
+            val entity = dayEntityData.value ?: return@launchThrowException
 
             val bean = RetrofitRequest.apiService.insertDay(DayBean(entity, entity.fileList))
             if (bean?.isSuccess == true && bean.data == true) {
@@ -82,21 +85,23 @@ class AddViewModel : BaseViewModel() {
 
     // 上传文件（本地），修改Day，add
     fun uploadFile(day: DayEntity, list: List<FileBean>) {
-        viewModelScope.launch {
-            val bean = RetrofitRequest.apiService.getQiNiuConfig() ?: return@launch
+        viewModelScope.launchThrowException {
+            val bean = RetrofitRequest.apiService.getQiNiuConfig()
+            // Without a token nothing can be uploaded: the failure is shown and nothing is saved.
+            val token = bean?.data ?: return@launchThrowException toast(bean?.errorMsg ?: App.instance.getString(R.string.action_error_and_retry))
             // Cover，非空 & 本地，上传，Http开头，不上传
             if (day.cover != null && !day.cover!!.startsWith("http")) {
-                UploadHelper.instance?.upload(FileBean(day.cover!!), bean.data, object : UploadHelper.OnSingleFileUploadCallback {
+                UploadHelper.instance?.upload(FileBean(day.cover!!), token, object : UploadHelper.OnSingleFileUploadCallback {
                     override fun onSuccess(entity: FileBean) {
                         day.cover = entity?.url
                         // 去上传图片
-                        viewModelScope.launch { uploadImages(day, list, bean.data!!) }
+                        viewModelScope.launch { uploadImages(day, list, token) }
                     }
                     override fun onError(errorMsg: String) { toast(errorMsg) }
                 })
             } else {
                 // 去上传图片
-                uploadImages(day, list, bean.data!!)
+                uploadImages(day, list, token)
             }
         }
     }

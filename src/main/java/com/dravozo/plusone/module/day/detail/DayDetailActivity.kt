@@ -196,7 +196,7 @@ class DayDetailActivity : BaseActivity() {
                 else -> getString(R.string.unknown)
             }
 
-            if (it.remark != null && it.remark!!.isEmpty()) {
+            if (it.remark.isNullOrEmpty()) {
                 day_detail_remark_tv.gone()
             } else {
                 day_detail_remark_tv.visible()
@@ -418,7 +418,8 @@ class DayDetailActivity : BaseActivity() {
         day_detail_countdown_mcv.visible()
         // abs removes the sign of both spans. For example, an entry created 100 days before its
         // target with 25 days left gives 100 / -100 * 25 = -25, shown as 25.
-        day_detail_countdown_progress_view.endProgress = abs(100.0 / totalDay * day).toFloat()
+        // A target on the creation day leaves no span to share out: 0.
+        day_detail_countdown_progress_view.endProgress = if (totalDay == 0) 0f else abs(100.0 / totalDay * day).toFloat()
         day_detail_countdown_progress_view.progressDuration = 300 // 扫描时间ms
         day_detail_countdown_progress_view.startProgressAnimation() // 开始动画
     }

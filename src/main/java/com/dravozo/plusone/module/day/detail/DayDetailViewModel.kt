@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import com.dravozo.lib.base.BaseViewModel
+import com.dravozo.lib.utils.launchThrowException
 import com.dravozo.lib.utils.toast
 import com.dravozo.plusone.App
 import com.dravozo.plusone.R
@@ -57,7 +58,7 @@ class DayDetailViewModel : BaseViewModel() {
      * 删除日记数据
      */
     fun trashDay(dayEntity: DayEntity) {
-        viewModelScope.launch {
+        viewModelScope.launchThrowException {
             val apiData = RetrofitRequest.apiService.deleteDay(
                 userId = dayEntity.userId,
                 dayId = dayEntity.id
@@ -78,7 +79,7 @@ class DayDetailViewModel : BaseViewModel() {
      * 收藏
      */
     fun collectDay(dayEntity: DayEntity){
-        viewModelScope.launch {
+        viewModelScope.launchThrowException {
             val apiData = RetrofitRequest.apiService.collectDay(
                 userId = dayEntity.userId,
                 dayId = dayEntity.id
