@@ -137,11 +137,10 @@ class DaysTest {
         val id = newDay(user, DayType.PLUS_ONE)
         val rv = daysPage(1)
         // a +1 the server can't take leaves the count as it was
-        server.failWith(500)
-        try {
+        whileServerFails(500) {
             rv.itemAt(0).itemView.findViewById<Button>(R.id.view_plus_one_bt).performClick()
             settle()
-        } finally { server.failWith(0) }
+        }
         rv.itemAt(0).itemView.findViewById<Button>(R.id.view_plus_one_bt).performClick()
         waitUntil { toastShown("+1成功") }
         assertTrue(serverDay(user, id).contains("\"count\":1"))
@@ -281,11 +280,10 @@ class DaysTest {
         loginNewUser()
         val add = addScreen(DayType.FIRST_TIME)
         add.findViewById<EditText>(R.id.add_day_name_et).setText("无令牌")
-        server.failWith(200)
-        try {
+        whileServerFails(200) {
             add.findViewById<Button>(R.id.add_day_save_bt).performClick()
             waitUntil { toastShown("unavailable") }
-        } finally { server.failWith(0) }
+        }
         assertFalse(add.isFinishing)
         assertTrue(AppDatabase.getInstance().dayDao().getAll().isEmpty())
     }

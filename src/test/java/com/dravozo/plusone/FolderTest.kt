@@ -131,10 +131,7 @@ class FolderTest {
         val add = opened(main, AddCategoryActivity::class.java)
         add.findViewById<EditText>(R.id.add_challenge_name_text_input_et).setText("Plain")
         // a save the server can't take stores nothing and leaves the screen open
-        server.failWith(500)
-        try {
-            assertEquals(emptyList<Throwable>(), crashes { add.findViewById<View>(R.id.add_save_bt).performClick(); settle() })
-        } finally { server.failWith(0) }
+        assertEquals(emptyList<Throwable>(), whileServerFails(500) { crashes { add.findViewById<View>(R.id.add_save_bt).performClick(); settle() } })
         assertFalse(add.isFinishing)
         assertEquals(0L, AppDatabase.getInstance().categoryDao().getCount())
         add.findViewById<View>(R.id.add_save_bt).performClick()

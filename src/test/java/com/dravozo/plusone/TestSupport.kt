@@ -18,6 +18,12 @@ object TestServer {
     val server: StubServer by lazy { StubServer.start(StubServer.DEFAULT_PORT) }
 }
 
+/** Runs the block while every API call fails with the HTTP status (200: a failure envelope). */
+fun <T> whileServerFails(status: Int, block: () -> T): T {
+    TestServer.server.failWith(status)
+    try { return block() } finally { TestServer.server.failWith(0) }
+}
+
 /** Runs the main looper until the condition holds: the server and Room answer on other threads. */
 fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
