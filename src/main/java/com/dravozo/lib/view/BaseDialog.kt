@@ -9,9 +9,9 @@ import androidx.fragment.app.DialogFragment
 
 abstract class BaseDialog : DialogFragment() {
 
-    abstract fun `$layoutId`(): Int
+    abstract fun layoutId(): Int
 
-    abstract fun `$styleId`(): Int
+    abstract fun styleId(): Int
 
     abstract fun initView(view: View?)
 
@@ -28,11 +28,11 @@ abstract class BaseDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must be set before the dialog is created, which happens after onCreate.
-        setStyle(STYLE_NO_TITLE, `$styleId`())
+        setStyle(STYLE_NO_TITLE, styleId())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(`$layoutId`(), container, false)
+        return inflater.inflate(layoutId(), container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -30,8 +30,8 @@ class AvatarChooseDialog : BaseDialog() {
         this.listener = listener
     }
 
-    override fun `$layoutId`() = R.layout.dialog_choose_avatar
-    override fun `$styleId`() = R.style.dialog_bottom
+    override fun layoutId() = R.layout.dialog_choose_avatar
+    override fun styleId() = R.style.dialog_bottom
     override fun setDialog(dialog: Dialog?) {
         setGravity(Gravity.BOTTOM)
     }

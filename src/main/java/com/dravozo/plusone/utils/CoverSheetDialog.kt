@@ -42,8 +42,8 @@ class CoverSheetDialog :BaseDialog() {
         resource = arguments?.getInt(RESOURCE) ?: CoverResource.DAY.value
     }
 
-    override fun `$layoutId`() = R.layout.dialog_choose_background
-    override fun `$styleId`() = R.style.dialog_bottom
+    override fun layoutId() = R.layout.dialog_choose_background
+    override fun styleId() = R.style.dialog_bottom
     override fun setDialog(dialog: Dialog?) {
         setGravity(Gravity.BOTTOM)
     }
