@@ -10,10 +10,10 @@ import com.dravozo.plusone.utils.IDUtils
 
 import kotlinx.coroutines.CoroutineScope
 
-import kotlin.reflect.KFunction
+import kotlin.reflect.KSuspendFunction1
 
 class DayBoundaryCallback(
-    private val insertToDb: KFunction<Unit>,
+    private val insertToDb: KSuspendFunction1<List<DayEntity>, Unit>,
     private val viewModelScope: CoroutineScope
 ) : PagedList.BoundaryCallback<DayEntity>() {
     override fun onZeroItemsLoaded() {
@@ -52,8 +52,7 @@ class DayBoundaryCallback(
                     day.fileList = oldDay.fileList
                     day
                 }
-                // insertToDb is a reference to a suspend function taking the entity list
-                (insertToDb as suspend (List<DayEntity>) -> Unit)(list)
+                insertToDb(list)
 
             }
         }

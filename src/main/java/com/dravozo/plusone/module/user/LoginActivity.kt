@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
-import android.view.View
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
@@ -75,16 +74,16 @@ class LoginActivity : BaseActivity() {
             toast("登录中")
             try {
                 val accessToken = response.getString("access_token")
-                val expires_in = response.getString("expires_in")
+                val expiresIn = response.getString("expires_in")
                 val openId = response.getString("openid")
                 // The token and openid go into the Tencent instance first, so isSessionValid holds
                 // when getQQUserInfo checks it.
-                if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(expires_in) && !TextUtils.isEmpty(openId)) {
-                    mTencent!!.setAccessToken(accessToken, expires_in)
+                if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(expiresIn) && !TextUtils.isEmpty(openId)) {
+                    mTencent!!.setAccessToken(accessToken, expiresIn)
                     mTencent!!.setOpenId(openId)
-                    mUserInfoBean?.accessToken = accessToken
-                    mUserInfoBean?.expiresIn = expires_in
-                    mUserInfoBean?.openId = openId
+                    mUserInfoBean.accessToken = accessToken
+                    mUserInfoBean.expiresIn = expiresIn
+                    mUserInfoBean.openId = openId
 
                     getQQUserInfo()
                 }
@@ -117,9 +116,9 @@ class LoginActivity : BaseActivity() {
         // Math.PI / 3 is 60 degrees, the tilt at which the panorama reaches its edge.
         gyroscopeObserver!!.setMaxRotateRadian(Math.PI / 3)
 
-        (findViewById<View>(R.id.login_image_iv) as PanoramaImageView).setGyroscopeObserver(gyroscopeObserver)
+        findViewById<PanoramaImageView>(R.id.login_image_iv).setGyroscopeObserver(gyroscopeObserver)
 
-        (findViewById<View>(R.id.login_wechat_bt) as MaterialButton).setOnClickListener {
+        findViewById<MaterialButton>(R.id.login_wechat_bt).setOnClickListener {
 
             // sendReq needs the WeChat client, so the request is only sent once the client is
             // known to be installed. The result returns through the "wechat_login" and
@@ -133,7 +132,7 @@ class LoginActivity : BaseActivity() {
             mIWXAPI!!.sendReq(req)
         }
 
-        (findViewById<View>(R.id.login_qq_bt) as MaterialButton).setOnClickListener {
+        findViewById<MaterialButton>(R.id.login_qq_bt).setOnClickListener {
             if (null != mTencent) {
                 // With a session already valid, tapping does nothing and no user-info request is
                 // made.
@@ -143,7 +142,7 @@ class LoginActivity : BaseActivity() {
             }
         }
 
-        (findViewById<View>(R.id.login_look_look_tv) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.login_look_look_tv).setOnClickListener {
             // Browsing without logging in still stores a placeholder user before the screen
             // closes.
             viewModel.insertNoUserData()
@@ -163,20 +162,20 @@ class LoginActivity : BaseActivity() {
         // triggers login, so this event must come first.
         LiveEventBus.get("wechat_login", WechatLoginBean::class.java)
             .observe(this, Observer {
-                mUserInfoBean?.accessToken = it.access_token
-                mUserInfoBean?.expiresIn = it.expires_in
-                mUserInfoBean?.openId = it.openid
+                mUserInfoBean.accessToken = it.access_token
+                mUserInfoBean.expiresIn = it.expires_in
+                mUserInfoBean.openId = it.openid
             })
 
         LiveEventBus.get("wechat_user_info", WechatUserInfoBean::class.java)
             .observe(this, Observer {
-                mUserInfoBean?.nickName = it.nickname
-                mUserInfoBean?.avatar = "0"
-                mUserInfoBean?.loginType = "wechat"
-                mUserInfoBean?.registerTime = System.currentTimeMillis()
-                mUserInfoBean?.loginTime = System.currentTimeMillis()
+                mUserInfoBean.nickName = it.nickname
+                mUserInfoBean.avatar = "0"
+                mUserInfoBean.loginType = "wechat"
+                mUserInfoBean.registerTime = System.currentTimeMillis()
+                mUserInfoBean.loginTime = System.currentTimeMillis()
 
-                mUserInfoBean?.let { viewModel.login(it) }
+                viewModel.login(mUserInfoBean)
             })
 
         // Fires once the view model has a login result. Other screens learn of the login through
@@ -206,13 +205,13 @@ class LoginActivity : BaseActivity() {
                             // The avatar URL is read but not kept. A missing key still throws and
                             // skips the login.
                             json.getString("figureurl_qq_2")
-                            mUserInfoBean?.nickName = nickname
-                            mUserInfoBean?.avatar = "0"
-                            mUserInfoBean?.loginType = "qq"
-                            mUserInfoBean?.registerTime = System.currentTimeMillis()
-                            mUserInfoBean?.loginTime = System.currentTimeMillis()
+                            mUserInfoBean.nickName = nickname
+                            mUserInfoBean.avatar = "0"
+                            mUserInfoBean.loginType = "qq"
+                            mUserInfoBean.registerTime = System.currentTimeMillis()
+                            mUserInfoBean.loginTime = System.currentTimeMillis()
 
-                            mUserInfoBean?.let { viewModel.login(it) }
+                            viewModel.login(mUserInfoBean)
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
