@@ -31,10 +31,10 @@ class StatusBarView @JvmOverloads constructor(
      * 获取状态栏高度
      */
     fun getStatusBarHeight(context: Context): Int {
-        val resourceId: Int = context.getApplicationContext().getResources().getIdentifier("status_bar_height", "dimen", "android")
+        val resourceId: Int = context.applicationContext.resources.getIdentifier("status_bar_height", "dimen", "android")
         // getIdentifier returns 0 when the resource is missing, giving a height of 0.
         if (resourceId > 0) {
-            return context.getApplicationContext().getResources().getDimensionPixelSize(resourceId)
+            return context.applicationContext.resources.getDimensionPixelSize(resourceId)
         }
         return 0
     }

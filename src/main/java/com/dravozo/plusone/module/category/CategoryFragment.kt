@@ -27,7 +27,7 @@ import io.cabriole.decorator.ColumnProvider
 import io.cabriole.decorator.GridMarginDecoration
 import kotlinx.coroutines.MainScope
 
-class CategoryFragment(): BaseFragment() {
+class CategoryFragment : BaseFragment() {
 
     private val viewModel: CategoryViewModel by viewModels {
         object : ViewModelProvider.Factory {
@@ -135,12 +135,12 @@ class CategoryFragment(): BaseFragment() {
 
 
 
-        viewModel.deleteData.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+        viewModel.deleteData.observe(viewLifecycleOwner, Observer {
             toast(getString(R.string.trash_data_success))
         })
 
         // A login elsewhere triggers a reload, so the list matches the newly logged-in state.
-        LiveEventBus.get("login_success", Boolean::class.java).observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+        LiveEventBus.get("login_success", Boolean::class.java).observe(viewLifecycleOwner, Observer {
             viewModel.refresh()
         })
 

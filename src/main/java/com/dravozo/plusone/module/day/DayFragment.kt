@@ -32,11 +32,9 @@ class DayFragment : BaseFragment() {
     // cleared, so repository work goes on while a recreated fragment uses the same ViewModel.
     private val viewModel by viewModels<DayViewModel> {
         object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                MainScope().let {
-                    @Suppress("UNCHECKED_CAST")
-                    return DayViewModel(DayRepository(AppDatabase.getInstance(), it)) as T
-                }
+                return DayViewModel(DayRepository(AppDatabase.getInstance(), MainScope())) as T
             }
         }
     }

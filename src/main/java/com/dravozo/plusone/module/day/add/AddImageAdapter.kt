@@ -30,8 +30,8 @@ class AddImageAdapter(
         mImagePaths = imagePaths
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        return when(i){
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return when(viewType){
             TYPE_ADD -> {
                 val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_add_image_add, viewGroup, false)
                 AddViewHolder(view)
@@ -44,17 +44,17 @@ class AddImageAdapter(
         }
     }
 
-    override fun onBindViewHolder(viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         when(viewHolder){
             is ImageViewHolder -> {
                 // Only reached for positions below the list size, since the add slot is bound by
                 // AddViewHolder.
-                val file = mImagePaths[i]
+                val file = mImagePaths[position]
                 val radius = viewHolder.itemView.resources.getDimension(R.dimen.default_corner_radius)
                 viewHolder.mIvImage.load(file.url, roundRadius = radius.toInt())
 
                 viewHolder.mIvClose.setOnClickListener {
-                    // Reads adapterPosition at click time rather than capturing i, so the position
+                    // Reads adapterPosition at click time rather than the bound position, so it
                     // stays current after earlier items are removed.
                     mOnImageClickListener?.onCloseImage(it, file, viewHolder.adapterPosition)
                 }
@@ -65,7 +65,7 @@ class AddImageAdapter(
             }
 
             is AddViewHolder -> {
-                viewHolder.itemView?.setOnClickListener {
+                viewHolder.itemView.setOnClickListener {
                     mOnImageClickListener?.onAdd(it)
                 }
             }

@@ -93,7 +93,7 @@ class AddViewModel : BaseViewModel() {
             if (day.cover != null && !day.cover!!.startsWith("http")) {
                 UploadHelper.instance?.upload(FileBean(day.cover!!), token, object : UploadHelper.OnSingleFileUploadCallback {
                     override fun onSuccess(entity: FileBean) {
-                        day.cover = entity?.url
+                        day.cover = entity.url
                         // 去上传图片
                         viewModelScope.launch { uploadImages(day, list, token) }
                     }
@@ -110,7 +110,7 @@ class AddViewModel : BaseViewModel() {
         UploadHelper.instance?.upload(list, token, object : UploadHelper.OnMultiFileUploadCallback {
             override fun onSuccess(entities: List<FileBean>) {
                 // 这里还是要补上 userId
-                entities?.forEach {
+                entities.forEach {
                     it.dayId = day.id
                     it.userId = day.userId
                 }
@@ -124,7 +124,7 @@ class AddViewModel : BaseViewModel() {
                 // thread.
                 runOnUIThread {
                     // 上传失败
-                    errorMsg?.let { toast(it) }
+                    toast(errorMsg)
                 }
             }
         })
