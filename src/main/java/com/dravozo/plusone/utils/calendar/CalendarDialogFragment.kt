@@ -43,7 +43,6 @@ class CalendarDialogFragment(val dayType: Int, val listener: OnCalendarSelectLis
         val calendar_year_right_iv = view.findViewById<ImageView>(R.id.calendar_year_right_iv)
 
         tv_year.text = calendarView.curYear.toString()
-        tv_year.text = calendarView.curYear.toString()
         calendar_month_tv.text = calendarView.curMonth.toString() + "月"
         tv_current_day.text = calendarView.curDay.toString()
 
