@@ -1,5 +1,3 @@
-@file:JvmName("NightModeKt")
-
 package com.dravozo.lib.nightmode
 
 import androidx.appcompat.app.AppCompatDelegate

@@ -34,12 +34,12 @@ fun ImageView.load(
     isCrossFade: Boolean = false,
     isForceOriginalSize: Boolean = false
 ) {
-    val Options = RequestOptions()
+    val options = RequestOptions()
     if (placeholder != 0) {
-        Options.placeholder(placeholder)
+        options.placeholder(placeholder)
     }
     if (error != 0) {
-        Options.error(error)
+        options.error(error)
     }
     // Changes the view's own scaleType, which lasts beyond this call.
     if (isCenterCrop && scaleType != ImageView.ScaleType.CENTER_CROP) {
@@ -51,35 +51,35 @@ fun ImageView.load(
         if (scaleType == ImageView.ScaleType.CENTER_CROP) {
             // CenterCrop first fills the view, then CircleCrop clips it; transforms applies both
             // in this order.
-            Options.transforms(CenterCrop(), CircleCrop())//CircleCrop 只能是scaleType=ImageView.ScaleType.CENTER_CROP
+            options.transforms(CenterCrop(), CircleCrop())//CircleCrop 只能是scaleType=ImageView.ScaleType.CENTER_CROP
         } else {
-            Options.transform(CircleCrop())
+            options.transform(CircleCrop())
         }
     } else {
         // roundRadius is passed to RoundedCorners as given, in pixels, with no dp conversion.
         if (roundRadius != 0) {
             if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-                Options.transforms(CenterCrop(), RoundedCorners(roundRadius))
+                options.transforms(CenterCrop(), RoundedCorners(roundRadius))
             } else {
-                Options.transform(RoundedCorners(roundRadius))
+                options.transform(RoundedCorners(roundRadius))
             }
         }
     }
     // transform replaces any crop or corner set above, so blur is never combined with them.
     if (isBlur) {
         //模糊不与圆角 同用
-        Options.transform(BlurTransformation(25, 10))
+        options.transform(BlurTransformation(25, 10))
     }
 
     // SIZE_ORIGINAL loads the full bitmap without downsampling, which can use a lot of memory for
     // large images.
     if (isForceOriginalSize) {
-        Options.override(Target.SIZE_ORIGINAL)
+        options.override(Target.SIZE_ORIGINAL)
     }
     // Using the application context means the request does not follow an activity's lifecycle.
     val glide = Glide.with(context.applicationContext)
         .load(url)
-        .apply(Options)
+        .apply(options)
     if (isCrossFade) {
         glide.transition(DrawableTransitionOptions.withCrossFade())
     }

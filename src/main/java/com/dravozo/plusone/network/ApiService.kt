@@ -64,7 +64,7 @@ interface ApiService {
     @POST("/day/deleteCategory")
     suspend fun deleteCategory(
         @Query("userId") userId: String?,
-        @Query("categoryId") dayId: String
+        @Query("categoryId") categoryId: String
     ): ResultBean<Boolean?>?
 
     @POST("/day/collectDay")

@@ -1,5 +1,3 @@
-@file:JvmName("CoverKt")
-
 package com.dravozo.plusone.utils
 
 import android.content.Context

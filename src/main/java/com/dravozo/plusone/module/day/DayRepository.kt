@@ -39,13 +39,13 @@ class DayRepository(private val db: AppDatabase, val viewModelScope: CoroutineSc
 
             // Each stored day takes its response's fileList, since the day object alone does not
             // carry it.
-            val dp = res.map {
+            val days = res.map {
                 it.day.also { day -> day.fileList = it.fileList }
             }
 
             // Old rows are cleared first so the stored days match this response only.
             db.dayDao().deleteAll()
-            insertResultIntoDb(dp)
+            insertResultIntoDb(days)
         }
     }
 

@@ -39,11 +39,11 @@ class AnniversaryView(context: Context, attributeSet: AttributeSet? = null) : Ma
 
     fun setDate(time: Long) {
         findViewById<TextView>(R.id.view_anniversary_date_tv).text = time.toDateString("yyyy-MM-dd")
-        val date = LocalDate(System.currentTimeMillis())
-        val date1 = LocalDate(time)
+        val today = LocalDate(System.currentTimeMillis())
+        val target = LocalDate(time)
         // Arguments run from the stored date to today, so a past date counts up as positive and a
         // future date gives a negative number.
-        val days = Days.daysBetween(date1, date)
+        val days = Days.daysBetween(target, today)
         setDayCount(days.days)
     }
 
@@ -62,9 +62,9 @@ class AnniversaryView(context: Context, attributeSet: AttributeSet? = null) : Ma
             findViewById<TextView>(R.id.view_anniversary_date_tv).text = dayEntity.date.toDateString("yyyy-MM-dd")
             // Same count as setDate; both read the current clock, so the number changes once
             // midnight passes without a rebind.
-            val date = LocalDate(System.currentTimeMillis())
-            val date1 = LocalDate(dayEntity.date)
-            val days = Days.daysBetween(date1, date)
+            val today = LocalDate(System.currentTimeMillis())
+            val target = LocalDate(dayEntity.date)
+            val days = Days.daysBetween(target, today)
             setDayCount(days.days)
         }
     }

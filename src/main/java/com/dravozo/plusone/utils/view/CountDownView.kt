@@ -33,17 +33,17 @@ class CountDownView(context: Context, attributeSet: AttributeSet? = null) : Mate
     }
 
     fun setDate(time: Long) {
-        val date = LocalDate(System.currentTimeMillis())
-        val date1 = LocalDate(time)
+        val today = LocalDate(System.currentTimeMillis())
+        val target = LocalDate(time)
         // Today to the target date: positive while the date lies ahead, for example 10 days out
         // gives "还有10天".
-        val days = Days.daysBetween(date, date1)
+        val days = Days.daysBetween(today, target)
         setDayCount(days.days)
         // Span from the target back to now: with no creation time, now is the start, so the whole
         // span is still ahead and the progress comes out at 100 when abs is applied.
-        val s = Days.daysBetween(date1, LocalDate(System.currentTimeMillis()))
+        val span = Days.daysBetween(target, LocalDate(System.currentTimeMillis()))
         // A target of today leaves no span, and so nothing ahead: 0.
-        val progress = if (s.days == 0) 0.0 else (100.0 / s.days) * days.days
+        val progress = if (span.days == 0) 0.0 else (100.0 / span.days) * days.days
         logi("------------------end progress----${abs(progress)}")
         findViewById<HorizontalProgressView>(R.id.view_countdown_progress_view).apply {
             setEndProgress(abs(progress).toFloat())
@@ -63,21 +63,21 @@ class CountDownView(context: Context, attributeSet: AttributeSet? = null) : Mate
         dayEntity?.apply {
             cover?.let { setBackgroundImage(it) }
             setEvent(content)
-            val date = LocalDate(System.currentTimeMillis())
-            val date1 = LocalDate(dayEntity.date)
+            val today = LocalDate(System.currentTimeMillis())
+            val target = LocalDate(dayEntity.date)
 
             // Days left until the entity's date, counted from today.
-            val days = Days.daysBetween(date, date1)
+            val days = Days.daysBetween(today, target)
             setDayCount(days.days)
-            // Total span between the target and the creation time; the ratio of days to s is the
+            // Total span between the target and the creation time; the ratio of days to span is the
             // share still remaining, e.g. 30 of 100 gives 30.
-            val s = Days.daysBetween(date1, LocalDate(dayEntity.createTime))
+            val span = Days.daysBetween(target, LocalDate(dayEntity.createTime))
             // A target on the creation day leaves no span to share out: 0.
-            val progress = if (s.days == 0) 0.0 else (100.0 / s.days) * days.days
+            val progress = if (span.days == 0) 0.0 else (100.0 / span.days) * days.days
 
             this@CountDownView.logi("------------------end progress----${abs(progress)}")
             findViewById<HorizontalProgressView>(R.id.view_countdown_progress_view).apply {
-                // abs takes away the sign, because s runs from target back to creation and is
+                // abs takes away the sign, because span runs from target back to creation and is
                 // negative when creation is earlier.
                 setEndProgress(abs(progress).toFloat())
                 setProgressDuration(300)

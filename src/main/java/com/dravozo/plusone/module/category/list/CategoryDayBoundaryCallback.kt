@@ -32,10 +32,10 @@ class CategoryDayBoundaryCallback(
         super.onItemAtEndLoaded(itemAtEnd)
         viewModelScope.launchThrowException {
             // 下滑加载默认数据,先取数据库中的数据
-            val today = AppDatabase.getInstance().dayDao().getDefaultAllCount()
+            val count = AppDatabase.getInstance().dayDao().getDefaultAllCount()
             // The offset is the row count already stored, so the server continues after local
             // data; with 20 rows stored, the request asks from offset 20.
-            requestData(today.toLong())
+            requestData(count)
         }
     }
 

@@ -16,7 +16,7 @@ class CategoryDetailViewModel(
 ) : BaseViewModel() {
 
     /**
-     * Built once when the view model is created, using the repository's challengeId; 10 is passed
+     * Built once when the view model is created, using the repository's categoryId; 10 is passed
      * to getData.
      */
     val daylist: LiveData<PagedList<DayEntity>> = repository.getData(10)

@@ -165,7 +165,7 @@ class DayDetailActivity : BaseActivity() {
             when (it.type) {
                 DayType.PLUS_ONE.value -> {
                     // A missing count is shown as 1.
-                    var count = it.count ?: 1
+                    val count = it.count ?: 1
                     day_detail_count_tv.text = count.toString()
 
                     day_detail_date_tv.text = "你已经做过${count}次了"
@@ -349,7 +349,7 @@ class DayDetailActivity : BaseActivity() {
             while (abs(Days.daysBetween(date, start).days) <= day_detail_count_tv.text.toString().toInt()) {
                 date = date.plusYears(1)
             }
-            val year = abs(Period(start, date).getYears())
+            val year = abs(Period(start, date).years)
 
             // 计算百日
             val hundredDay: Int
@@ -372,11 +372,10 @@ class DayDetailActivity : BaseActivity() {
             day_detail_year_info_tv.text = "距离${year}周年还有"
 
             // 计算到下一个周年还有多少天
-            val s = LocalDate(System.currentTimeMillis())
-            val e = date
+            val today = LocalDate(System.currentTimeMillis())
             // This gives the days from today to the anniversary found above; abs keeps it positive
             // whichever way it is counted.
-            val nextYearCount = abs(Days.daysBetween(s, e).days)
+            val nextYearCount = abs(Days.daysBetween(today, date).days)
 
             day_detail_year_count_tv.text = "${nextYearCount}天"
 
