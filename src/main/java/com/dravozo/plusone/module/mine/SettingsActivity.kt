@@ -98,21 +98,17 @@ class SettingsActivity : BaseActivity() {
                 ) {
                     super.onAuthenticationError(errorCode, errString)
                     this@SettingsActivity.runOnUiThread {
+                        // Re-reads the stored flag because the tap already flipped the switch
+                        // visually; every error, cancelling included, must undo that without
+                        // changing the preference.
+                        val useFingerprint = sp().getBoolean("use_fingerprint", false)
+                        findViewById<Switch>(R.id.settings_fingerprint_switch).isChecked = useFingerprint
                         when (errorCode) {
-                            // Cancelled by the user: restore the switch to the saved state
+                            // Cancelled by the user: nothing to tell
                             BiometricPrompt.ERROR_NEGATIVE_BUTTON,
-                            BiometricPrompt.ERROR_USER_CANCELED -> {
-                                // Re-reads the stored flag because the tap already flipped the
-                                // switch visually; cancelling must undo that without changing the
-                                // preference.
-                                val useFingerprint = sp().getBoolean("use_fingerprint", false)
-                                findViewById<Switch>(R.id.settings_fingerprint_switch).isChecked = useFingerprint
-                            }
-                            // Any other error (lockout, timeout...) changes nothing either.
-                            else -> {
-                                toast(errString.toString())
-                                findViewById<Switch>(R.id.settings_fingerprint_switch).isChecked = sp().getBoolean("use_fingerprint", false)
-                            }
+                            BiometricPrompt.ERROR_USER_CANCELED -> {}
+                            // Any other error (lockout, timeout...) shows its message.
+                            else -> toast(errString.toString())
                         }
                     }
                 }
