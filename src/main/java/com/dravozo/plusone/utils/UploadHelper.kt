@@ -94,7 +94,7 @@ class UploadHelper private constructor() {
             }
             // Succeeds only if every file made it into the list. One failure turns the whole batch
             // into an error. Callbacks run on the IO thread.
-            if (files != null && files.size == list.size) {
+            if (files.size == list.size) {
                 callback.onSuccess(list)
             } else {
                 callback.onError("文件上传失败...")
