@@ -41,7 +41,7 @@ class CountDownView(context: Context, attributeSet: AttributeSet? = null) : Mate
         setDayCount(days.days)
         // Span from the target back to now: with no creation time, now is the start, so the whole
         // span is still ahead and the progress comes out at 100 when abs is applied.
-        val span = Days.daysBetween(target, LocalDate(System.currentTimeMillis()))
+        val span = Days.daysBetween(target, today)
         // A target of today leaves no span, and so nothing ahead: 0.
         val progress = if (span.days == 0) 0.0 else (100.0 / span.days) * days.days
         logi("------------------end progress----${abs(progress)}")
